@@ -1,0 +1,121 @@
+package com.tortanix.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.tortanix.ibluz.IbluzBean;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class IbluzBean_db {
+	
+	/**
+	 * Inserts one row whose columns are the bean's public fields, in getFields order. Names must
+	 * match the columns Mysqlite creates, and the bean needs at least one public field.
+	 */
+	public static void adduser(Context mcontext,IbluzBean mIbluzBean) {
+		
+		Mysqlite mysqlite  =new Mysqlite(mcontext);
+		SQLiteDatabase db = mysqlite.getReadableDatabase();
+		//------------------------------------------------------------------
+		Class myClass = mIbluzBean.getClass();
+		Field[] fields = myClass.getFields();
+		Object[] v = new Object[fields.length];
+		StringBuffer mqsl = new StringBuffer();
+		StringBuffer values = new StringBuffer();
+		mqsl.append("insert into IbluzBean(" + fields[0].getName());
+		values.append(" values(?");
+		try {
+			// A field that cannot be read leaves null in its slot, which is inserted as NULL.
+			v[0] = fields[0].get(mIbluzBean);
+		} catch (IllegalAccessException | IllegalArgumentException e) {
+
+			e.printStackTrace();
+		}
+		for (int i = 1; i < fields.length; i++) {
+			mqsl.append("," + fields[i].getName());
+			try {
+				v[i] = fields[i].get(mIbluzBean);
+			} catch (Exception e) {
+
+				e.printStackTrace();
+			}
+			values.append(",?");
+		}
+		mqsl.append(")");
+		values.append(")");
+		// Insert errors are dropped without trace, so the caller cannot tell whether the row was
+		// stored.
+		try {
+			db.execSQL(mqsl.toString() + values.toString(), v);
+		} catch (Exception e) {
+		}
+
+		db.close();
+	}
+	
+	/**
+	 * Removes every row, and any error is ignored.
+	 */
+	public static void deluser(Context mcontext) {
+		try {
+			Mysqlite mysqlite = new Mysqlite(mcontext);
+			SQLiteDatabase db = mysqlite.getReadableDatabase();
+			String mqsl = "delete from IbluzBean";
+			db.execSQL(mqsl);
+			db.close();
+		} catch (Exception e) {
+		}
+	}
+
+	// 分页查询记录
+	public static List<IbluzBean> queryStudentAll(Context mcontext,int num) {
+		Mysqlite mysqlite = new Mysqlite(mcontext);
+		SQLiteDatabase db = mysqlite.getReadableDatabase();
+		List<IbluzBean> mlist = new ArrayList<IbluzBean>();
+		String[] v = null;
+		String mqsl = "";
+		IbluzBean mIbluzBean = new IbluzBean();
+
+		// ------------------------------------------------------------------
+		Class myClass = mIbluzBean.getClass();
+		Field[] fields = myClass.getFields();
+
+		v = new String[] { num + "", (num + 10) + "" };
+		mqsl = "select * from IbluzBean limit ?,?";
+		Cursor mCursor = db.rawQuery(mqsl, v);
+		while (mCursor.moveToNext()) {
+
+			IbluzBean mBean = new IbluzBean();
+			for (Field field : fields) {
+				try {
+
+					// The column is read as a string first. If that set fails, it is read as an
+					// int. Fields that fit neither keep their default.
+					field.set(mBean, mCursor.getString(mCursor.getColumnIndex(field.getName())));
+
+				} catch (Exception e) {
+					try {
+						field.set(mBean, mCursor.getInt(mCursor.getColumnIndex(field.getName())));
+					} catch (Exception e2) {
+					}
+
+				}
+
+			}
+
+			mlist.add(mBean);
+
+		}
+		db.close();
+
+		mCursor.close();
+
+		return mlist;
+
+	}
+
+}

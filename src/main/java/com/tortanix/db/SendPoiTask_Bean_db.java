@@ -1,0 +1,122 @@
+package com.tortanix.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.tortanix.responsebean.SendPoiTask_Bean;
+import com.tortanix.tool.Logger;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SendPoiTask_Bean_db {
+
+	/**
+	 * Inserts one row whose columns are the bean's public fields, in getFields order. The bean
+	 * needs at least one public field, and a field that cannot be read is stored as NULL.
+	 */
+	public static void adduser(Context mcontext,SendPoiTask_Bean mSendPoiTask_Bean) {
+		
+		Mysqlite mysqlite  =new Mysqlite(mcontext);
+		SQLiteDatabase db = mysqlite.getReadableDatabase();
+		//------------------------------------------------------------------
+		Class myClass = mSendPoiTask_Bean.getClass();
+		Field[] fields = myClass.getFields();
+		Object[] v = new Object[fields.length];
+		StringBuffer mqsl = new StringBuffer();
+		StringBuffer values = new StringBuffer();
+		mqsl.append("insert into SendPoiTask_Bean(" + fields[0].getName());
+		values.append(" values(?");
+		try {
+			v[0] = fields[0].get(mSendPoiTask_Bean);
+		} catch (IllegalAccessException | IllegalArgumentException e) {
+
+			e.printStackTrace();
+		}
+		for (int i = 1; i < fields.length; i++) {
+			mqsl.append("," + fields[i].getName());
+			try {
+				v[i] = fields[i].get(mSendPoiTask_Bean);
+			} catch (Exception e) {
+
+				e.printStackTrace();
+			}
+			values.append(",?");
+		}
+		mqsl.append(")");
+		values.append(")");
+		try {
+			// Insert errors are swallowed, so a failed write looks the same as a successful one.
+			db.execSQL(mqsl.toString() + values.toString(), v);
+		} catch (Exception e) {
+		}
+
+		db.close();
+	}
+	
+	/**
+	 * Removes every row. Unlike IbluzBean_db.deluser, errors reach the caller here.
+	 */
+	public static void deluser(Context mcontext) {
+		Mysqlite mysqlite = new Mysqlite(mcontext);
+		SQLiteDatabase db = mysqlite.getReadableDatabase();
+		String mqsl="delete from SendPoiTask_Bean";
+		db.execSQL(mqsl);
+		db.close();
+		
+	}
+
+	// 按请求时间倒序分页查询记录
+	public static List<SendPoiTask_Bean> queryStudentAll(Context mcontext,int num) {
+		Mysqlite mysqlite = new Mysqlite(mcontext);
+		SQLiteDatabase db = mysqlite.getReadableDatabase();
+		List<SendPoiTask_Bean> mlist = new ArrayList<SendPoiTask_Bean>();
+		String[] v = null;
+		String mqsl = "";
+		SendPoiTask_Bean mSendPoiTask_Bean = new SendPoiTask_Bean();
+
+		// ------------------------------------------------------------------
+		Class myClass = mSendPoiTask_Bean.getClass();
+		Field[] fields = myClass.getFields();
+
+		v = new String[] { num + "", (num + 10) + "" };
+		mqsl = "select * from SendPoiTask_Bean order by askTime desc limit ?,?";
+		Cursor mCursor = db.rawQuery(mqsl, v);
+		while (mCursor.moveToNext()) {
+
+			SendPoiTask_Bean mBean = new SendPoiTask_Bean();
+			for (Field field : fields) {
+				try {
+
+					// The column is read as a string first, then as an int if that set fails.
+					// Fields that fit neither keep their default.
+					field.set(mBean, mCursor.getString(mCursor.getColumnIndex(field.getName())));
+
+
+				} catch (Exception e) {
+					try {
+						field.set(mBean, mCursor.getInt(mCursor.getColumnIndex(field.getName())));
+					} catch (Exception e2) {
+					}
+
+				}
+
+			}
+
+			Logger.info("sql", "mBean="+mBean.getAddName());
+
+			
+			mlist.add(mBean);
+
+		}
+		db.close();
+
+		mCursor.close();
+
+		return mlist;
+
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.tortanix.ibluz;
+
+public class OnIbluzLinster {
+    public interface OnScanDeviceLinster {
+        void onFound(DeviceBean device);
+    }
+
+    public interface OnConnectiDeviceLinster {
+        void onConnected(DeviceBean mlin);
+
+        void onDisconnected(DeviceBean mlin);
+    }
+
+    public interface OnSendLinster {
+        void onVoltage(int m_nVoltage);
+
+        void GetUUID(String uuid);
+
+        void FM(int Num);
+
+        void TimeOut(int Num);
+
+        void short_play();
+
+        void long_play();
+    }
+}

@@ -1,0 +1,161 @@
+package com.tortanix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Insets;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Android system's part for a run under Robolectric: grants the permissions a user allows,
+ * creates the activities and services the app starts, pauses the screen left behind and resumes it
+ * when the one on top finishes, and lets the main looper's clock run.
+ */
+public class AndroidSystem {
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowApplication shadowApp = shadowOf(app);
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+	public AndroidSystem() throws Exception {
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowApp.grantPermissions(info.requestedPermissions);
+	}
+
+	/** Starts an activity as the launcher or another app would, then runs what it starts. */
+	public Activity launch(Intent intent) {
+		start(intent);
+		return pump();
+	}
+
+	/** Lets the clock run, handing each started activity and service to its class. */
+	public Activity run(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		return pump();
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Activity pump() {
+		for (int round = 0; round < 50; round++) {
+			ShadowLooper.idleMainLooper();
+			boolean any = false;
+			Intent s;
+			while ((s = shadowApp.getNextStartedService()) != null) {
+				any = true;
+				try {
+					Class c = Class.forName(s.getComponent().getClassName());
+					ServiceController<? extends Service> sc = services.get(c);
+					if (sc == null) {
+						sc = Robolectric.buildService(c, s).create();
+						services.put(c, sc);
+					}
+					sc.withIntent(s).startCommand(0, round);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			Intent a;
+			while ((a = shadowApp.getNextStartedActivity()) != null) {
+				any = true;
+				if (a.getComponent() != null && a.getComponent().getPackageName().equals(app.getPackageName())) {
+					start(a);
+				}
+			}
+			while (!stack.isEmpty() && top().isFinishing()) {
+				any = true;
+				ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+				done.pause().stop().destroy();
+				if (!stack.isEmpty() && !top().isFinishing()) {
+					stack.get(stack.size() - 1).restart().resume();
+				}
+			}
+			if (!any) {
+				break;
+			}
+		}
+		return stack.isEmpty() ? null : top();
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private void start(Intent intent) {
+		try {
+			Class c = Class.forName(intent.getComponent().getClassName());
+			for (ActivityController<? extends Activity> ac : stack) {
+				if (ac.get().getClass() == c && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !ac.get().isFinishing()) {
+					ac.newIntent(intent);
+					return;
+				}
+			}
+			if (!stack.isEmpty() && !top().isFinishing()) {
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			stack.add(Robolectric.buildActivity(c, intent).setup().visible());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Service> T service(Class<T> c) {
+		return (T) services.get(c).get();
+	}
+
+	/** The texts a user sees on the top screen. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Draws the top screen into a PNG file. */
+	public void screenshot(String file) throws Exception {
+		View v = top().getWindow().getDecorView();
+		int bar = (int) (24 * v.getResources().getDisplayMetrics().density);
+		v.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, bar, 0, 0)).build());
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+}

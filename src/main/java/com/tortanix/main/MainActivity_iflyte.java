@@ -650,8 +650,8 @@ public class MainActivity_iflyte extends BaseActivity implements
 		super.onReceiveLocation(location);
 		mIflytekManger.mIflytekAnalysis.mAnalysisMap.Setlocation(location);
 		if (location != null
-				&& (location.getLatitude() <= 0.0 || location.getLatitude() == Double.MIN_VALUE
-				&& isOnLocation)) {
+				&& (location.getLatitude() <= 0.0 || location.getLatitude() == Double.MIN_VALUE)
+				&& isOnLocation) {
 			isOnLocation = false;
 			mSelectDialog.show(R.string.cue_Location_wait, Location_id);
 		}

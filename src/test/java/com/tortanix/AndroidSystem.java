@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Insets;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.PixelCopy;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.TextView;
@@ -145,7 +147,7 @@ public class AndroidSystem {
 		return out;
 	}
 
-	/** Draws the top screen into a PNG file. */
+	/** Copies the top screen into a PNG file, as the screen shows it. */
 	public void screenshot(String file) throws Exception {
 		View v = top().getWindow().getDecorView();
 		int bar = (int) (24 * v.getResources().getDisplayMetrics().density);
@@ -153,7 +155,8 @@ public class AndroidSystem {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 480, 800);
 		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
+		PixelCopy.request(top().getWindow(), b, r -> {}, new Handler(Looper.getMainLooper()));
+		ShadowLooper.idleMainLooper();
 		try (FileOutputStream o = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}

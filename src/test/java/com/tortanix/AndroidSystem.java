@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.tortanix.url.OkHttpClientManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +61,27 @@ public class AndroidSystem {
 	public Activity run(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 		return pump();
+	}
+
+	/** Waits until the server has answered the app's HTTP requests, then runs what the answers start. */
+	public Activity network() throws Exception {
+		Field f = OkHttpClientManager.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		for (int i = 0; i < 6000; i++) {
+			pump();
+			Object m = f.get(null);
+			Dispatcher d = null;
+			if (m != null) {
+				Field c = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+				c.setAccessible(true);
+				d = ((OkHttpClient) c.get(m)).getDispatcher();
+			}
+			if (d == null || d.getRunningCallCount() + d.getQueuedCallCount() == 0) {
+				return pump();
+			}
+			Thread.sleep(10);
+		}
+		throw new IllegalStateException("no answer from the server");
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

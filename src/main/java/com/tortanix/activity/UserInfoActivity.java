@@ -115,9 +115,8 @@ public class UserInfoActivity extends BaseActivity implements UrlTool.IBtnUrl {
 
             @Override
             public void getText(String text) {
-                // The WeChat binding is removed from preferences first, and the login is then
-                // reread, so the request is built from the state after removal.
-                mMyPreference.remoWeixin();// 删除旧的微信
+                // The login is reread, so the request is built from the stored state; only the
+                // nickname changes.
                 mLogin_Bean = mMyPreference.getLogin_Bean();
                 if (mLogin_Bean != null) {
                     if (mLogin_Bean.getIconId() != 13) {// 判断是否是微信登录
@@ -130,15 +129,8 @@ public class UserInfoActivity extends BaseActivity implements UrlTool.IBtnUrl {
                     mUpAccountBean.setAppCookie(mLogin_Bean.getAppCookie());
                     mUpAccountBean.setUserId(mLogin_Bean.getUserId());
                     mUpAccountBean.setNickName(text);
-                    // Icon id 13 is the one whose avatar comes from getWxHead. With the binding
-                    // dropped, it is sent as "1" and wxHead as "0", while other icon ids pass
-                    // through unchanged.
-                    if (mLogin_Bean.getIconId() == 13) {
-                        mUpAccountBean.setIconId("1");
-                    } else {
-                        mUpAccountBean.setIconId(mLogin_Bean.getIconId() + "");
-                    }
-                    mUpAccountBean.setWxHead("0");
+                    mUpAccountBean.setIconId(mLogin_Bean.getIconId() + "");
+                    mUpAccountBean.setWxHead(mLogin_Bean.getWxHead());
                     try {
                         mMyUrl.MyPostAsyn(mUpAccountBean);
                         // Shown only if the post call did not throw.
@@ -272,7 +264,7 @@ public class UserInfoActivity extends BaseActivity implements UrlTool.IBtnUrl {
 
             @Override
             public void bt_positive(int myId) {
-                // Same request as a nickname edit, but the nickname is kept from the stored login.
+                // Sends the stored login with wxHead "0"; a WeChat avatar (icon 13) becomes icon 1.
                 mMyPreference.remoWeixin();// 删除微信登录
                 mLogin_Bean = mMyPreference.getLogin_Bean();
                 if (mLogin_Bean != null) {

@@ -187,7 +187,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void unbindWeChat() throws Exception {
+	public void renameKeepsWeChatThenUnbind() throws Exception {
 		MyUrlTest.register(system, server, PHONE, "secret1", "小明");
 		logIn("secret1");
 		// bound as WXEntryActivity binds once WeChat has answered (WeChat itself is not here)
@@ -206,6 +206,14 @@ public class AccountTest {
 		type(R.id.ed_password, "secret1");
 		click(R.id.bt_login);
 		click(R.id.ima_user);
+		// a new nickname keeps the WeChat avatar
+		click(R.id.rel_name);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ed_name)).setText("大明");
+		answer(R.id.positiveButton);
+		account = new MyPreference(system.app).getLogin_Bean();
+		assertEquals("大明", account.getNickName());
+		assertEquals(13, account.getIconId());
+		assertEquals("http://www.service.example/head.png", account.getWxHead());
 		click(R.id.rel_weixin);
 		assertTrue(answer(R.id.positiveButton).contains("是否解除微信绑定？"));
 		assertEquals("修改成功", toast());

@@ -79,9 +79,9 @@ public class IfengStarUdpApi {
 		// The thread is started only when the flag is false. stopWork lets the loop end after its
 		// current pass.
 		if (m_revThreadRuning == false) {
+			m_revThreadRuning = true;
 			m_recv_cmd_thread.start();
 		}
-		m_revThreadRuning = true;
 
 	}
 

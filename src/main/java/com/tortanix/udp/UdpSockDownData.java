@@ -67,11 +67,11 @@ public class UdpSockDownData {
 					Logger.info(TAG, "Para Data :包数据长度不对");
 				}
 				byte nCheckSum=0;
-				for(int i=0;i<ToalBufLen-1;i++)
+				for(int i=1;i<ToalBufLen;i++)
 				{
 					nCheckSum^=paraBuf[i];
 				}
-				if(nCheckSum!=paraBuf[ToalBufLen-1])
+				if(nCheckSum!=paraBuf[ToalBufLen])
 				{
 					Logger.info(TAG, "Para Data :校验位不对");
 				}

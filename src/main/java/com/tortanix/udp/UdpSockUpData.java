@@ -373,13 +373,13 @@ public class UdpSockUpData {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				String dstr = location.getTime();
-				Date data = sdf.parse(dstr);// 获取Date对象
+				Date data = new Date(sdf.parse(dstr).getTime() - 8 * 3600 * 1000L);// 获取Date对象, 北京时间转UTC
 				byte[] databuf = new byte[6];
 				databuf[0] = (byte) (data.getYear() % 100);
 
 				databuf[1] = (byte) (data.getMonth() + 1);
 				databuf[2] = (byte) data.getDate();
-				databuf[3] = (byte) (data.getHours() - 8);
+				databuf[3] = (byte) data.getHours();
 				databuf[4] = (byte) data.getMinutes();
 				databuf[5] = (byte) data.getSeconds();
 				tempBuf = databuf;

@@ -100,6 +100,8 @@ public class IflytekManger implements OnSUListener,IflytekAnalysis.IflytekAnalys
 		// Both handlers are cleared so a delayed play or start cannot reopen the mic after stop.
 		han_play.removeMessages(0);
 		han_start.removeMessages(0);
+		// A result still waiting for delivery belongs to the stopped session.
+		m_SUManger.han_scuess.removeCallbacksAndMessages(null);
 		mIflytekAnalysis.Stop();
 		mMicView.SetStart(false);
 		mVolumeTool.open();

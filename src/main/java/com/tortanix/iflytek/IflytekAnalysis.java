@@ -194,8 +194,11 @@ public class IflytekAnalysis {
         mAnalysisMusic.SetIbtnMusic(new KuwoManger.IBtnMusic() {
             @Override
             public void response(Boolean isok) {
-                Mystate = STATE_MUSIC_END;
-                SetTv(Mystate);
+                // A reply that arrives after the session was stopped is dropped.
+                if (Mystate == STATE_MUSIC_ING) {
+                    Mystate = STATE_MUSIC_END;
+                    SetTv(Mystate);
+                }
             }
         });
     }

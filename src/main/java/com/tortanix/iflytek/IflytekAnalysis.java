@@ -705,7 +705,8 @@ public class IflytekAnalysis {
                                 }
                                 break;
                             case STATE_PHONE_select:
-                                int b = NumberTool.toNumber(btext);
+                                // A single match asks "请说确定或取消", so 确定 picks it.
+                                int b = (myphone.size() == 1 && btext.contains("确定")) ? 1 : NumberTool.toNumber(btext);
                                 if (b > 0 && b <= myphone.size()) {
                                     myphone_id = b;
                                     SetTv(STATE_PHONE_GOTO);

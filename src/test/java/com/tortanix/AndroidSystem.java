@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -40,6 +41,8 @@ public class AndroidSystem {
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Activity intents the app sent to other apps (dialer, map, browser...), in order. */
+	public final List<Intent> outside = new ArrayList<>();
 
 	public AndroidSystem() throws Exception {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -83,6 +86,8 @@ public class AndroidSystem {
 				any = true;
 				if (a.getComponent() != null && a.getComponent().getPackageName().equals(app.getPackageName())) {
 					start(a);
+				} else {
+					outside.add(a);
 				}
 			}
 			while (!stack.isEmpty() && top().isFinishing()) {
@@ -106,6 +111,12 @@ public class AndroidSystem {
 			Class c = Class.forName(intent.getComponent().getClassName());
 			for (ActivityController<? extends Activity> ac : stack) {
 				if (ac.get().getClass() == c && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !ac.get().isFinishing()) {
+					// A singleTask screen comes back to the front: the screens above it finish.
+					if (app.getPackageManager().getActivityInfo(ac.get().getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+						for (int k = stack.indexOf(ac) + 1; k < stack.size(); k++) {
+							stack.get(k).get().finish();
+						}
+					}
 					ac.newIntent(intent);
 					return;
 				}
@@ -114,7 +125,7 @@ public class AndroidSystem {
 				stack.get(stack.size() - 1).pause().stop();
 			}
 			stack.add(Robolectric.buildActivity(c, intent).setup().visible());
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -194,8 +194,11 @@ public class IflytekAnalysis {
         mAnalysisMusic.SetIbtnMusic(new KuwoManger.IBtnMusic() {
             @Override
             public void response(Boolean isok) {
-                Mystate = STATE_MUSIC_END;
-                SetTv(Mystate);
+                // A reply that arrives after the session was stopped is dropped.
+                if (Mystate == STATE_MUSIC_ING) {
+                    Mystate = STATE_MUSIC_END;
+                    SetTv(Mystate);
+                }
             }
         });
     }
@@ -702,7 +705,8 @@ public class IflytekAnalysis {
                                 }
                                 break;
                             case STATE_PHONE_select:
-                                int b = NumberTool.toNumber(btext);
+                                // A single match asks "请说确定或取消", so 确定 picks it.
+                                int b = (myphone.size() == 1 && btext.contains("确定")) ? 1 : NumberTool.toNumber(btext);
                                 if (b > 0 && b <= myphone.size()) {
                                     myphone_id = b;
                                     SetTv(STATE_PHONE_GOTO);

@@ -40,6 +40,8 @@ public class AndroidSystem {
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The intents the app handed to other apps (share chooser, map apps, installer, browser...). */
+	public final List<Intent> others = new ArrayList<>();
 
 	public AndroidSystem() throws Exception {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -78,11 +80,18 @@ public class AndroidSystem {
 					throw new IllegalStateException(e);
 				}
 			}
+			// Robolectric hands the started activities back newest first; start them in the order started.
+			List<Intent> started = new ArrayList<>();
 			Intent a;
 			while ((a = shadowApp.getNextStartedActivity()) != null) {
+				started.add(0, a);
+			}
+			for (Intent i : started) {
 				any = true;
-				if (a.getComponent() != null && a.getComponent().getPackageName().equals(app.getPackageName())) {
-					start(a);
+				if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
+					start(i);
+				} else {
+					others.add(i);
 				}
 			}
 			while (!stack.isEmpty() && top().isFinishing()) {
@@ -110,7 +119,10 @@ public class AndroidSystem {
 					return;
 				}
 			}
-			if (!stack.isEmpty() && !top().isFinishing()) {
+			if (!stack.isEmpty() && top().isFinishing()) {
+				// the screen that started this one and finished (as a splash does) goes away
+				stack.remove(stack.size() - 1).pause().stop().destroy();
+			} else if (!stack.isEmpty()) {
 				stack.get(stack.size() - 1).pause().stop();
 			}
 			stack.add(Robolectric.buildActivity(c, intent).setup().visible());

@@ -31,8 +31,8 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends a page. SendPoiTask_Bean_db.queryStudentAll returns at least 10 rows while more are
-	 * stored, so a shorter page is the last.
+	 * Appends a page. SendPoiTask_Bean_db.queryStudentAll returns 10 rows a page, so a shorter page
+	 * is the last.
 	 */
 	public void set(List<SendPoiTask_Bean> list) {
 		mlist.addAll(list);

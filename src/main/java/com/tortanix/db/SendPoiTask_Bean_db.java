@@ -81,7 +81,7 @@ public class SendPoiTask_Bean_db {
 		Class myClass = mSendPoiTask_Bean.getClass();
 		Field[] fields = myClass.getFields();
 
-		v = new String[] { num + "", (num + 10) + "" };
+		v = new String[] { num + "", "10" };
 		mqsl = "select * from SendPoiTask_Bean order by askTime desc limit ?,?";
 		Cursor mCursor = db.rawQuery(mqsl, v);
 		while (mCursor.moveToNext()) {

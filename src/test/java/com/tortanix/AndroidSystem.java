@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -46,6 +47,9 @@ public class AndroidSystem {
 	public AndroidSystem() throws Exception {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowApp.grantPermissions(info.requestedPermissions);
+		// AsyncTasks (the music scan) run at once on the thread that starts them, so none is still
+		// reading a database when the test ends and Robolectric closes it
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	/** Starts an activity as the launcher or another app would, then runs what it starts. */

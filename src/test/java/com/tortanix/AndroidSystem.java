@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -48,12 +49,18 @@ public class AndroidSystem {
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-	/** Activity intents the app sent to other apps (dialer, map, browser...), in order. */
+	/** The intents the app handed to other apps (dialer, share chooser, map apps, installer, browser...), in order. */
 	public final List<Intent> outside = new ArrayList<>();
 
 	public AndroidSystem() throws Exception {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowApp.grantPermissions(info.requestedPermissions);
+		// AsyncTasks (the music scan) run at once on the thread that starts them, so none is still
+		// reading a database when the test ends and Robolectric closes it
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// A crash on a background thread is printed; the crash reporter that MyApplication installs
+		// would end the test JVM
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** Starts an activity as the launcher or another app would, then runs what it starts. */
@@ -109,13 +116,18 @@ public class AndroidSystem {
 					throw new IllegalStateException(e);
 				}
 			}
+			// Robolectric hands the started activities back newest first; start them in the order started.
+			List<Intent> started = new ArrayList<>();
 			Intent a;
 			while ((a = shadowApp.getNextStartedActivity()) != null) {
+				started.add(0, a);
+			}
+			for (Intent i : started) {
 				any = true;
-				if (a.getComponent() != null && a.getComponent().getPackageName().equals(app.getPackageName())) {
-					start(a);
+				if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
+					start(i);
 				} else {
-					outside.add(a);
+					outside.add(i);
 				}
 			}
 			while (!stack.isEmpty() && top().isFinishing()) {
@@ -149,7 +161,10 @@ public class AndroidSystem {
 					return;
 				}
 			}
-			if (!stack.isEmpty() && !top().isFinishing()) {
+			if (!stack.isEmpty() && top().isFinishing()) {
+				// the screen that started this one and finished (as a splash does) goes away
+				stack.remove(stack.size() - 1).pause().stop().destroy();
+			} else if (!stack.isEmpty()) {
 				stack.get(stack.size() - 1).pause().stop();
 			}
 			stack.add(Robolectric.buildActivity(c, intent).setup().visible());

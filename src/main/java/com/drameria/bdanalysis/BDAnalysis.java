@@ -746,12 +746,12 @@ public class BDAnalysis {
 			
 		} else if (Mystate == STATE_MAP_intent) {
 			Mystate = STATE_MAP_ING;
-			SetTv(Mystate);
 			try {
-				mAnalysisMap.Search_address(json.getString("raw_text"));
+				SearTest=json.getString("raw_text");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			SetTv(Mystate);
 		}else if(Mystate==STATE_PHONE_intent)
 		{
 			try {

@@ -655,7 +655,6 @@ public class BDAnalysis {
 						}else
 							if(jsonObject.has("name"))
 							{
-								Mystate=STATE_MUSIC_ING;
 								if(Mystate==STATE_PHONE_intent)
 								{
 									Mystate=STATE_PHONE_ING;
@@ -665,6 +664,7 @@ public class BDAnalysis {
 									break;
 								}else
 								{
+									Mystate=STATE_MUSIC_ING;
 									SearMusicTest=jsonObject.getString("name");
 									mAnalysisMusic.Search_Music(SearMusicTest);
 								}

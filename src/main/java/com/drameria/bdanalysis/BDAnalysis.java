@@ -338,6 +338,9 @@ public class BDAnalysis {
 		// Resetting to STATE_NULL (0) makes the phone and selection callbacks, which check the
 		// state, ignore late results.
 		Mystate=0;
+		// A music search answered after the stop must not open the player.
+		isMusicok=false;
+		han_Music.removeCallbacksAndMessages(null);
 		mBDSpeech.pause();
 		mAnalysisMap.cancel();
 		mAnalysisPhone.cancel();

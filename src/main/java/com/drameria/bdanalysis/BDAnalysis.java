@@ -338,6 +338,9 @@ public class BDAnalysis {
 		// Resetting to STATE_NULL (0) makes the phone and selection callbacks, which check the
 		// state, ignore late results.
 		Mystate=0;
+		// A music search answered after the stop must not open the player.
+		isMusicok=false;
+		han_Music.removeCallbacksAndMessages(null);
 		mBDSpeech.pause();
 		mAnalysisMap.cancel();
 		mAnalysisPhone.cancel();
@@ -655,7 +658,6 @@ public class BDAnalysis {
 						}else
 							if(jsonObject.has("name"))
 							{
-								Mystate=STATE_MUSIC_ING;
 								if(Mystate==STATE_PHONE_intent)
 								{
 									Mystate=STATE_PHONE_ING;
@@ -665,6 +667,7 @@ public class BDAnalysis {
 									break;
 								}else
 								{
+									Mystate=STATE_MUSIC_ING;
 									SearMusicTest=jsonObject.getString("name");
 									mAnalysisMusic.Search_Music(SearMusicTest);
 								}
@@ -746,12 +749,12 @@ public class BDAnalysis {
 			
 		} else if (Mystate == STATE_MAP_intent) {
 			Mystate = STATE_MAP_ING;
-			SetTv(Mystate);
 			try {
-				mAnalysisMap.Search_address(json.getString("raw_text"));
+				SearTest=json.getString("raw_text");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			SetTv(Mystate);
 		}else if(Mystate==STATE_PHONE_intent)
 		{
 			try {

@@ -626,7 +626,6 @@ public class StubServer {
 				byte[] w = new byte[dp.getLength()];
 				System.arraycopy(buf, 0, w, 0, w.length);
 				if (heartbeat(w, dp.getSocketAddress())) {
-					lastSender = dp.getSocketAddress();
 					udp.send(down(5, dp.getSocketAddress()));// link ack
 				}
 			} catch (IOException e) {
@@ -665,7 +664,12 @@ public class StubServer {
 			s.append(" 数据=").append(new String(b, 22, tlen - 3, StandardCharsets.ISO_8859_1));
 		}
 		Account ac = byId(String.valueOf(mac));
-		s.append(ac != null && ac.appCookie.equals(cookie) ? " 账号=" + ac.phone : " 未知会话");
+		if (ac != null && ac.appCookie.equals(cookie)) {
+			lastSender = from;
+			s.append(" 账号=" + ac.phone);
+		} else {
+			s.append(" 未知会话");
+		}
 		if (g + 26 < b.length) {
 			double lng = (int) u(b, g + 1, 4) / 600000.0, lat = (int) u(b, g + 5, 4) / 600000.0;
 			String time = String.format("20%02d-%02d-%02d %02d:%02d:%02d", b[g + 13], b[g + 14], b[g + 15], b[g + 16],
@@ -705,7 +709,7 @@ public class StubServer {
 		return new DatagramPacket(f, f.length, to);
 	}
 
-	/** Sends command 3 (forced logout) to the sender of the last heartbeat. */
+	/** Sends command 3 (forced logout) to the sender of the last heartbeat of a session this server holds. */
 	public boolean sendLogout() throws IOException {
 		SocketAddress to = lastSender;
 		if (to == null) {

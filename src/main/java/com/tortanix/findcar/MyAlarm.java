@@ -78,6 +78,7 @@ public class MyAlarm extends BroadcastReceiver {
 				intent.putExtra(MyAlarm.ACTION_SEND_TYPE, MyAlarm.ACTION_SEND_end);
 			} else {
 				intent.putExtra(MyAlarm.ACTION_SEND_TYPE, MyAlarm.ACTION_SEND_ing);
+				Time = Time - MyAlarm.ingTime;
 			}
 			PendingIntent sendIntent = PendingIntent.getBroadcast(mContext, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -325,7 +325,7 @@ public class FindCarMain extends BaseFragmentActivity implements
 	private boolean isSyssetSoundShow = false;
 
 	/**
-	 * The first call replaces the content with a new fragment, and later calls unhide it. The flag
+	 * The first call adds a new fragment over the content, and later calls unhide it. The flag
 	 * is what onBackPressed checks.
 	 */
 	private void showSyssetSound() {
@@ -334,7 +334,7 @@ public class FindCarMain extends BaseFragmentActivity implements
 					.beginTransaction();
 			if (mSyssetSound == null) {
 				mSyssetSound = new SyssetSoundActivity(mFindCarMap);
-				ft.replace(android.R.id.content, mSyssetSound);
+				ft.add(android.R.id.content, mSyssetSound);
 			} else {
 				ft.show(mSyssetSound);
 			}
@@ -363,7 +363,7 @@ public class FindCarMain extends BaseFragmentActivity implements
 
 			if (mImageFragment == null) {
 				mImageFragment = new ImageFragment();
-				ft.replace(android.R.id.content, mImageFragment);
+				ft.add(android.R.id.content, mImageFragment);
 			} else {
 				ft.show(mImageFragment);
 			}

@@ -264,10 +264,11 @@ public class FindCarCamera extends Fragment implements View.OnClickListener,View
 		{
 			if (v.getId() == imageViewS[i].getId()) {
 				openPicMenu(i);
+				return true;
 			}
 		}
 
-		// Returning false leaves the long press unconsumed.
+		// A long press elsewhere (the camera slot) is left unconsumed, so it acts as a tap.
 		return false;
 	}
 	// soft input mode flags: 37 keeps the keyboard shown, 243 keeps it hidden

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tortanix.mylisten.R;
 import com.tortanix.tool.GlideCacheUtil;
 import com.tortanix.tool.Logger;
@@ -192,7 +193,8 @@ public class FindCarCamera extends Fragment implements View.OnClickListener,View
 		ima_list = CamerPicUtil.getImagePath();
 		int i = 0;
 		for (; i < ima_list.size(); i++) {
-			Glide.with(getActivity()).load(ima_list.get(i)).into(imageViewS[i]);
+			// Not cached: a re-shot photo keeps its path.
+			Glide.with(getActivity()).load(ima_list.get(i)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageViewS[i]);
 			imageViewS[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
 		if (ima_list.size() < imageViewS.length) {

@@ -1,14 +1,17 @@
 package com.tortanix;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Insets;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -18,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -33,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the Android system's part for a run under Robolectric: grants the permissions a user allows,
  * creates the activities and services the app starts, pauses the screen left behind and resumes it
- * when the one on top finishes, and lets the main looper's clock run.
+ * when the one on top finishes, lets the main looper's clock run and delivers the alarms the app set
+ * when their time comes.
  */
 public class AndroidSystem {
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -52,10 +58,50 @@ public class AndroidSystem {
 		return pump();
 	}
 
-	/** Lets the clock run, handing each started activity and service to its class. */
+	/**
+	 * Lets the clock run, handing each started activity and service to its class and each alarm that
+	 * comes due to its receiver (an app's own clock follows the looper's only where its classes are
+	 * instrumented, see FindCarTest).
+	 */
 	public Activity run(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		long end = SystemClock.uptimeMillis() + millis;
+		ShadowAlarmManager.ScheduledAlarm alarm;
+		while ((alarm = shadowOf(am).peekNextScheduledAlarm()) != null) {
+			long now = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP
+					? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
+			long due = SystemClock.uptimeMillis() + Math.max(0, alarm.getTriggerAtMs() - now);
+			if (due > end) {
+				break;
+			}
+			ShadowLooper.idleMainLooper(due - SystemClock.uptimeMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+			if (shadowOf(am).peekNextScheduledAlarm() == alarm) {
+				shadowOf(am).getNextScheduledAlarm();
+				// The receiver gets its own copy of the intent, as from the system.
+				app.sendBroadcast(new Intent(shadowOf(alarm.operation).getSavedIntent()));
+			}
+			pump();
+		}
+		ShadowLooper.idleMainLooper(end - SystemClock.uptimeMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
 		return pump();
+	}
+
+	/**
+	 * The app's process ends and starts again: its screens and services go (destroyed here, so that
+	 * nothing of them runs on) and the Application's onCreate runs anew; alarms and stored data stay.
+	 */
+	public void kill() {
+		if (!stack.isEmpty() && !top().isFinishing()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		while (!stack.isEmpty()) {
+			stack.remove(stack.size() - 1).destroy();
+		}
+		for (ServiceController<? extends Service> sc : services.values()) {
+			sc.destroy();
+		}
+		services.clear();
+		app.onCreate();
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

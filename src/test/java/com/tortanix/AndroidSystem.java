@@ -77,7 +77,8 @@ public class AndroidSystem {
 			ShadowLooper.idleMainLooper(due - SystemClock.uptimeMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (shadowOf(am).peekNextScheduledAlarm() == alarm) {
 				shadowOf(am).getNextScheduledAlarm();
-				// The receiver gets its own copy of the intent, as from the system.
+				// A broadcast alarm (the kind the app sets): the receiver gets its own copy of the
+				// intent, as from the system.
 				app.sendBroadcast(new Intent(shadowOf(alarm.operation).getSavedIntent()));
 			}
 			pump();

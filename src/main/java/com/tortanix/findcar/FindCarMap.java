@@ -303,8 +303,8 @@ public class FindCarMap extends Fragment implements SensorEventListener{
 				}
 				StringBuffer strBuff = new StringBuffer();
 				strBuff.append("经纬度:");
-				strBuff.append("E:"+Marker_device.getPosition().latitude);
-				strBuff.append(" W:"+Marker_device.getPosition().longitude);
+				strBuff.append("N:"+Marker_device.getPosition().latitude);
+				strBuff.append(" E:"+Marker_device.getPosition().longitude);
 				strBuff.append("\r\n");
 				if(TextUtils.isEmpty(mBleLocationBean.getAddress())){
 					strBuff.append("地址:");

@@ -216,7 +216,7 @@ public class FindCarTest {
 		assertTrue(shown.get(0) instanceof Marker && shown.get(1) instanceof Marker && shown.get(3) instanceof Circle);
 		assertEquals(true, field(shown.get(2), "dotted"));
 		String info = ((TextView) map.getInfoWindow().getView().findViewById(R.id.textView1)).getText().toString();
-		assertTrue(info, info.contains("39.922") && info.endsWith("地址:北京市东城区故宫博物院"));
+		assertTrue(info, info.startsWith("经纬度:N:39.922") && info.contains(" E:116.41") && info.endsWith("地址:北京市东城区故宫博物院"));
 		assertEquals("北京市东城区故宫博物院", new MyPreference(a).getCarBean().getAddress());
 		assertEquals(Arrays.asList("14", "M", "误差大约16米"), drawn(plate));
 		// The radar beeps near the car once switched on in the settings page.

@@ -5,9 +5,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -501,7 +499,7 @@ public class FindCarTest {
 	}
 
 	/** The phone's media provider as far as the platform calls it for a camera output. */
-	public static class Media extends ContentProvider {
+	public static class Media extends TableProvider {
 		private final Map<Uri, File> files = new HashMap<>();
 
 		@Override
@@ -515,39 +513,15 @@ public class FindCarTest {
 			return out;
 		}
 
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(files.get(uri), ParcelFileDescriptor.parseMode(mode));
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+		/** No music on this phone (the app's music scan asks). */
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			return null;
 		}
 
 		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(files.get(uri), ParcelFileDescriptor.parseMode(mode));
 		}
 	}
 }

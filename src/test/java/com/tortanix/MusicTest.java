@@ -3,11 +3,7 @@ package com.tortanix;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -90,21 +86,16 @@ public class MusicTest {
 	private AndroidSystem system;
 	private MediaStore media;
 
-	/** Android's media store as MusicUtils and MusicTool read it: the audio table and album art. */
-	public static class MediaStore extends ContentProvider {
-		private SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table audio (title text, title_key text, artist text, _data text, album_id integer, is_music integer)");
-			return true;
+	/** Android's media store as MusicUtils and MusicTool read it: the audio table (media) and album art. */
+	public static class MediaStore extends TableProvider {
+		public MediaStore() {
+			super("media (title text, title_key text, artist text, _data text, album_id integer, is_music integer)");
 		}
 
 		/** A file in the phone's music; MediaPlayer (Robolectric's) knows it as a track of TRACK_MS. */
 		void add(String title, String artist, long album, int isMusic) {
 			String path = "/sdcard/Music/" + title + ".mp3";
-			db.execSQL("insert into audio values (?, ?, ?, ?, ?, ?)", new Object[] { title, title, artist, path, album, isMusic });
+			db.execSQL("insert into media values (?, ?, ?, ?, ?, ?)", new Object[] { title, title, artist, path, album, isMusic });
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(TRACK_MS, 50));
 		}
 
@@ -114,31 +105,6 @@ public class MusicTest {
 			ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", png);
 			shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(
 					Uri.parse("content://media/external/audio/albumart/" + album), () -> new ByteArrayInputStream(png.toByteArray()));
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return db.query("audio", projection, selection, args, null, null, sort);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

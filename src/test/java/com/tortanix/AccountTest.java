@@ -106,7 +106,7 @@ public class AccountTest {
 
 	@Test
 	public void logIn() throws Exception {
-		MyUrlTest.register(system, server, PHONE, "secret1", "小明");
+		Users.register(system, server, PHONE, "secret1", "小明");
 		logIn("secret2");
 		assertEquals(LoginActivity.class, system.top().getClass());
 		assertEquals("密码错误", toast());
@@ -118,7 +118,7 @@ public class AccountTest {
 
 	@Test
 	public void register() throws Exception {
-		MyUrlTest.register(system, server, "13800000009", "secret9", "老王");
+		Users.register(system, server, "13800000009", "secret9", "老王");
 		openLogin();
 		assertEquals(RegisterActivity.class, click(R.id.tv_register).getClass());
 		type(R.id.ed_name, "小红");
@@ -144,7 +144,7 @@ public class AccountTest {
 
 	@Test
 	public void resetForgottenPasswordAndLogIn() throws Exception {
-		MyUrlTest.register(system, server, PHONE, "secret1", "小明");
+		Users.register(system, server, PHONE, "secret1", "小明");
 		openLogin();
 		assertEquals(ForgotActivity.class, click(R.id.tv_forgot).getClass());
 		type(R.id.ed_code, smsCode());
@@ -158,7 +158,7 @@ public class AccountTest {
 
 	@Test
 	public void profileNameAvatarPasswordThenLogOutAndIn() throws Exception {
-		MyUrlTest.register(system, server, PHONE, "secret1", "小明");
+		Users.register(system, server, PHONE, "secret1", "小明");
 		logIn("secret1");
 		assertEquals(UserInfoActivity.class, click(R.id.ima_user).getClass());
 		assertTrue(screen().contains(PHONE));
@@ -188,7 +188,7 @@ public class AccountTest {
 
 	@Test
 	public void renameKeepsWeChatThenUnbind() throws Exception {
-		MyUrlTest.register(system, server, PHONE, "secret1", "小明");
+		Users.register(system, server, PHONE, "secret1", "小明");
 		logIn("secret1");
 		// bound as WXEntryActivity binds once WeChat has answered (WeChat itself is not here)
 		Login_Bean account = new MyPreference(system.app).getLogin_Bean();
@@ -227,7 +227,7 @@ public class AccountTest {
 
 	@Test
 	public void serverCode222010LogsOutAndClosesTheScreens() throws Exception {
-		MyUrlTest.register(system, server, PHONE, "secret1", "小明");
+		Users.register(system, server, PHONE, "secret1", "小明");
 		logIn("secret1");
 		click(R.id.ima_user);
 		click(R.id.rel_password);
@@ -255,7 +255,7 @@ public class AccountTest {
 
 	@Test
 	public void mistakesShowTheCheckMessageAndSendNothing() throws Exception {
-		MyUrlTest.register(system, server, PHONE, "secret1", "小明");
+		Users.register(system, server, PHONE, "secret1", "小明");
 		openLogin();
 		String[][] login = { { "", "secret1", "请输入手机号" }, { "1380000000", "secret1", "请输入正确的11位手机号" },
 				{ PHONE, "", "请输入密码" }, { PHONE, "abc12", "密码长度应为6-16位" } };

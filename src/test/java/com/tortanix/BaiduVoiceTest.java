@@ -1,6 +1,5 @@
 package com.tortanix;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.speech.EventManager;
@@ -24,11 +22,7 @@ import com.tortanix.activity.LoginActivity;
 import com.tortanix.main.MainActivity;
 import com.tortanix.music.activity.MusicActivity;
 import com.tortanix.mylisten.R;
-import com.tortanix.requestbean.RegisterBean;
-import com.tortanix.requestbean.VeriCodeBean;
 import com.tortanix.tool.MyPreference;
-import com.tortanix.url.MyUrl;
-import com.tortanix.url.UrlTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -77,7 +70,7 @@ public class BaiduVoiceTest {
 		current.set(null, null);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 10));
 		system = new AndroidSystem();
-		register("13800138000", "abc123");
+		Users.register(system, server, "13800138000", "abc123", "小王");
 		ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		contacts.add("张三", "13800000001", "138-0000-0011");
 		contacts.add("李四", "139 0000 0004");
@@ -88,12 +81,8 @@ public class BaiduVoiceTest {
 		fix.setLongitude(116.3975);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) system.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		Activity login = system.launch(new Intent(system.app, LoginActivity.class));
-		((EditText) login.findViewById(R.id.ed_username)).setText("13800138000");
-		((EditText) login.findViewById(R.id.ed_password)).setText("abc123");
-		login.findViewById(R.id.bt_login).performClick();
-		system.network();
-		assertTrue(login.isFinishing());
+		system.launch(new Intent(system.app, LoginActivity.class));
+		Users.logIn(system, "13800138000", "abc123");
 		main = (MainActivity) system.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(system.app, MainActivity.class.getName()));
 		system.run(2000);
@@ -117,38 +106,6 @@ public class BaiduVoiceTest {
 		while (system.pump() != null) {
 			system.top().finish();
 		}
-	}
-
-	/** Registers the user with the server through the app's own requests, as RegisterActivity sends them. */
-	private void register(String phone, String password) throws Exception {
-		VeriCodeBean code = new VeriCodeBean();
-		code.setSmsType("0");
-		code.setMobilePhone(phone);
-		post(code);
-		RegisterBean register = new RegisterBean();
-		register.setNickName("小王");
-		register.setIsAccepteSrv("1");
-		register.setIconId("1");
-		register.setMobilePhone(phone);
-		String md5 = new MyUrl(system.app, null).mUrlTool.getMD5(password);
-		register.setPwd(md5);
-		register.setConfirmPwd(md5);
-		register.setPhoneVeriCode(server.stub.smsCode(phone));
-		post(register);
-	}
-
-	private void post(Object bean) throws Exception {
-		new MyUrl(system.app, new UrlTool.IBtnUrl() {
-			@Override
-			public void response(HashMap<String, Object> result) {
-			}
-
-			@Override
-			public void error(int code, String tag) {
-				throw new AssertionError(tag + " " + code);
-			}
-		}).MyPostAsyn(bean);
-		system.network();
 	}
 
 	/** Runs the clock in small steps while the app waits on the server or a worker thread. */

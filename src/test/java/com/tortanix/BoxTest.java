@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.actions.ibluz.factory.BoxState;
@@ -42,10 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -121,30 +116,10 @@ public class BoxTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private static String post(String m, String arg) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.service.example/api.do").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("m=" + m + "&arg=" + URLEncoder.encode(arg, "UTF-8")).getBytes("UTF-8"));
-		}
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
 	// An account on the server, then a login from the main screen through LoginActivity.
 	private void login() throws Exception {
-		post("askPhoneVeriCode", "{\"mobilePhone\":\"" + PHONE + "\",\"smsType\":\"0\"}");
-		StringBuilder md5 = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest("secret1".getBytes("UTF-8"))) {
-			md5.append(String.format("%02x", b));
-		}
-		post("userRegister", "{\"mobilePhone\":\"" + PHONE + "\",\"pwd\":\"" + md5 + "\",\"confirmPwd\":\"" + md5
-				+ "\",\"isAccepteSrv\":\"1\",\"phoneVeriCode\":\"" + server.stub.smsCode(PHONE) + "\"}");
-		tap(R.id.ima_user);
-		confirm("您还没有登录，是否现在登录？");
-		((EditText) system.top().findViewById(R.id.ed_username)).setText(PHONE);
-		((EditText) system.top().findViewById(R.id.ed_password)).setText("secret1");
-		tap(R.id.bt_login);
-		await(() -> !(system.top() instanceof LoginActivity));
+		Users.register(system, server, PHONE, "secret1", null);
+		Users.logInFromMain(system, PHONE, "secret1");
 	}
 
 	private void tap(int id) {

@@ -70,9 +70,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,9 +117,8 @@ public class FindCarTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		fix(39.9150, 116.3980, 20);
 		// An account made earlier.
-		post("askPhoneVeriCode", "{\"mobilePhone\":\"" + PHONE + "\",\"smsType\":\"0\"}");
-		post("userRegister", "{\"mobilePhone\":\"" + PHONE + "\",\"pwd\":\"" + md5("secret1") + "\",\"confirmPwd\":\""
-				+ md5("secret1") + "\",\"isAccepteSrv\":\"1\",\"phoneVeriCode\":\"" + server.stub.smsCode(PHONE) + "\"}");
+		system = new AndroidSystem();
+		Users.register(system, server, PHONE, "secret1", null);
 	}
 
 	/** The box in reach (bonded, so a scan finds it) or not. */
@@ -145,20 +141,9 @@ public class FindCarTest {
 
 	/** Start, log in, and tap the find-car tile. */
 	FindCarMain findCar() throws Exception {
-		system = new AndroidSystem();
 		system.launch(new Intent(system.app, StartActivity.class));
 		system.run(1000);
-		system.top().findViewById(R.id.ima_user).performClick();
-		system.pump();
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		system.pump();
-		((EditText) system.top().findViewById(R.id.ed_username)).setText(PHONE);
-		((EditText) system.top().findViewById(R.id.ed_password)).setText("secret1");
-		system.top().findViewById(R.id.bt_login).performClick();
-		for (int i = 0; i < 100 && !system.top().getClass().getSimpleName().equals("MainActivity_iflyte"); i++) {
-			Thread.sleep(100);
-			system.run(10);
-		}
+		Users.logInFromMain(system, PHONE, "secret1");
 		system.run(6000);
 		system.top().findViewById(R.id.main_body_icon1).performClick();
 		return (FindCarMain) system.pump();
@@ -479,23 +464,6 @@ public class FindCarTest {
 		pref.setAlarmTime(ShadowSystem.currentTimeMillis() - 1);
 		MyAlarm.SendInitAlarm(app);
 		assertEquals(0, pref.getAlarmTime());
-	}
-
-	static String post(String m, String arg) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.service.example/api.do").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("a=x&m=" + m + "&arg=" + URLEncoder.encode(arg, "UTF-8")).getBytes("UTF-8"));
-		}
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
-	static String md5(String t) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (byte x : java.security.MessageDigest.getInstance("MD5").digest(t.getBytes("UTF-8"))) {
-			b.append(String.format("%02x", x));
-		}
-		return b.toString();
 	}
 
 	/** The phone's media provider as far as the platform calls it for a camera output. */

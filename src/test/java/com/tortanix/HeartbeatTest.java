@@ -1,17 +1,14 @@
 package com.tortanix;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.EditText;
 
 import com.actions.ibluz.factory.BoxState;
 import com.baidu.location.BDLocation;
-import com.tortanix.activity.LoginActivity;
 import com.tortanix.activity.StartActivity;
 import com.tortanix.activity.UserInfoActivity;
 import com.tortanix.main.MainActivity_iflyte;
@@ -19,7 +16,6 @@ import com.tortanix.mylisten.R;
 import com.tortanix.responsebean.Login_Bean;
 import com.tortanix.tool.BaseActivity;
 import com.tortanix.tool.MyPreference;
-import com.tortanix.url.MD5;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -59,8 +52,8 @@ public class HeartbeatTest {
 
 	@Test
 	public void heartbeatReachesTheServerAndCommand3LogsOut() throws Exception {
-		register("13800000001", "secret1");
 		AndroidSystem system = new AndroidSystem();
+		Users.register(system, server, "13800000001", "secret1", null);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice box = adapter.getRemoteDevice(BOX);
@@ -84,11 +77,8 @@ public class HeartbeatTest {
 			assertEquals(BOX, BoxState.getLinked());
 
 			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-			Activity login = system.run(0);
-			assertEquals(LoginActivity.class, login.getClass());
-			((EditText) login.findViewById(R.id.ed_username)).setText("13800000001");
-			((EditText) login.findViewById(R.id.ed_password)).setText("secret1");
-			login.findViewById(R.id.bt_login).performClick();
+			system.run(0);
+			Users.logIn(system, "13800000001", "secret1");
 			until(system, 10000, () -> system.top() == main);
 			Login_Bean user = new MyPreference(system.app).getLogin_Bean();
 			String heartbeat = "mac=" + user.getUserId() + " cookie=" + user.getAppCookie() + " cmd=0 账号=13800000001 标志=0x8";
@@ -125,21 +115,6 @@ public class HeartbeatTest {
 			Thread.sleep(50);
 			system.run(50);
 		}
-	}
-
-	/** An account made beforehand, as the register screen makes it. */
-	private void register(String phone, String password) throws Exception {
-		post("askPhoneVeriCode", "{\"mobilePhone\":\"" + phone + "\",\"smsType\":\"0\"}");
-		String pwd = MD5.getMD5(password);
-		post("userRegister", "{\"mobilePhone\":\"" + phone + "\",\"pwd\":\"" + pwd + "\",\"confirmPwd\":\"" + pwd
-				+ "\",\"isAccepteSrv\":\"1\",\"phoneVeriCode\":\"" + server.stub.smsCode(phone) + "\"}");
-	}
-
-	private static void post(String m, String arg) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.service.example/api.do").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("m=" + m + "&arg=" + URLEncoder.encode(arg, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		c.getInputStream().close();
 	}
 
 	private static class Tee extends OutputStream {

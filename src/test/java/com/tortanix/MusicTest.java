@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -34,7 +33,6 @@ import com.tortanix.music.service.MusicReceiver;
 import com.tortanix.music.service.MusicService;
 import com.tortanix.music.service.OnPlayerEventListener;
 import com.tortanix.mylisten.R;
-import com.tortanix.url.Paths;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,12 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -436,20 +428,11 @@ public class MusicTest {
 
 	/** The main screen after the app's start, logged in with an account made on the server. */
 	private Activity mainScreen(String box) throws Exception {
-		post("askPhoneVeriCode", "{\"mobilePhone\":\"" + PHONE + "\",\"smsType\":\"0\"}");
-		post("userRegister", "{\"mobilePhone\":\"" + PHONE + "\",\"pwd\":\"e10adc3949ba59abbe56e057f20f883e\",\"confirmPwd\":"
-				+ "\"e10adc3949ba59abbe56e057f20f883e\",\"isAccepteSrv\":\"1\",\"phoneVeriCode\":\"" + server.stub.smsCode(PHONE) + "\"}");
+		Users.register(system, server, PHONE, "123456", null);
 		system.launch(new Intent(system.app, StartActivity.class));
 		after(1000);
-		system.top().findViewById(R.id.ima_user).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		after(100);
-		Activity login = system.top();
-		((EditText) login.findViewById(R.id.ed_username)).setText(PHONE);
-		((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		until(login::isFinishing);
-		after(100);
+		Users.logInFromMain(system, PHONE, "123456");
+		after(200);
 		if (box != null) {
 			until(() -> box.equals(BoxState.getLinked()));
 			after(3000);
@@ -462,15 +445,6 @@ public class MusicTest {
 		mainScreen(box).findViewById(R.id.main_body_icon2).performClick();
 		after(1000);
 		return (MusicActivity) system.top();
-	}
-
-	private static String post(String m, String arg) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Paths.HOST).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("a=user&m=" + m + "&arg=" + URLEncoder.encode(arg, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Waits for the network's answer to reach the main thread (the looper's clock stands still meanwhile). */

@@ -1,6 +1,5 @@
 package com.tortanix;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.actions.ibluz.factory.BoxState;
@@ -24,7 +22,6 @@ import com.tortanix.main.MainActivity_iflyte;
 import com.tortanix.music.activity.MusicActivity;
 import com.tortanix.mylisten.R;
 import com.tortanix.tool.MyPreference;
-import com.tortanix.url.Paths;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,10 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -67,11 +60,8 @@ public class VoiceTest {
 	public void loggedIn() throws Exception {
 		spoken.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-		String md5 = "e10adc3949ba59abbe56e057f20f883e";// "123456"
-		post("askPhoneVeriCode", "{\"mobilePhone\":\"" + PHONE + "\",\"smsType\":\"0\"}");
-		post("userRegister", "{\"mobilePhone\":\"" + PHONE + "\",\"pwd\":\"" + md5 + "\",\"confirmPwd\":\"" + md5
-				+ "\",\"isAccepteSrv\":\"1\",\"phoneVeriCode\":\"" + server.stub.smsCode(PHONE) + "\"}");
 		system = new AndroidSystem();
+		Users.register(system, server, PHONE, "123456", null);
 		ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		contacts.add("张三", "138-0000-1111", "139 0000 2222");
 		contacts.add("张珊", "137-0000-3333");
@@ -81,11 +71,8 @@ public class VoiceTest {
 		fix.setLongitude(114.06);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) system.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		Activity login = system.launch(new Intent(system.app, LoginActivity.class));
-		((EditText) login.findViewById(R.id.ed_username)).setText(PHONE);
-		((EditText) login.findViewById(R.id.ed_password)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		until(login::isFinishing);
+		system.launch(new Intent(system.app, LoginActivity.class));
+		Users.logIn(system, PHONE, "123456");
 		system.launch(new Intent(system.app, StartActivity.class));
 		system.run(1000);
 	}
@@ -268,14 +255,5 @@ public class VoiceTest {
 			Thread.sleep(10);
 		}
 		assertTrue(done.getAsBoolean());
-	}
-
-	private static void post(String method, String arg) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Paths.HOST).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("a=user&m=" + method + "&arg=" + URLEncoder.encode(arg, "UTF-8")).getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
 	}
 }

@@ -2,9 +2,8 @@ package com.tortanix.url;
 
 import com.tortanix.AndroidSystem;
 import com.tortanix.Server;
+import com.tortanix.Users;
 import com.tortanix.requestbean.LoginBean;
-import com.tortanix.requestbean.RegisterBean;
-import com.tortanix.requestbean.VeriCodeBean;
 import com.tortanix.responsebean.Login_Bean;
 
 import org.junit.Rule;
@@ -48,24 +47,6 @@ public class MyUrlTest {
 		return replies;
 	}
 
-	/** An account made as RegisterActivity makes it: SMS code, then md5 passwords. */
-	public static void register(AndroidSystem system, Server server, String phone, String password, String nickName)
-			throws Exception {
-		VeriCodeBean code = new VeriCodeBean();
-		code.setSmsType("0");
-		code.setMobilePhone(phone);
-		post(system, code);
-		RegisterBean bean = new RegisterBean();
-		bean.setNickName(nickName);
-		bean.setIsAccepteSrv("1");
-		bean.setIconId("3");
-		bean.setMobilePhone(phone);
-		bean.setPwd(MD5.getMD5(password));
-		bean.setConfirmPwd(MD5.getMD5(password));
-		bean.setPhoneVeriCode(server.stub.smsCode(phone));
-		assertEquals("userRegister", post(system, bean).responses.get(0).get("tag"));
-	}
-
 	static LoginBean login(String phone, String password) {
 		LoginBean bean = new LoginBean();
 		bean.setLoginName(phone);
@@ -76,7 +57,7 @@ public class MyUrlTest {
 	@Test
 	public void loginGetsTheAccount() throws Exception {
 		AndroidSystem system = new AndroidSystem();
-		register(system, server, "13900000001", "apple123", "阿明");
+		Users.register(system, server, "13900000001", "apple123", "阿明");
 		Replies replies = post(system, login("13900000001", "apple123"));
 		assertTrue(replies.errors.isEmpty());
 		Login_Bean account = (Login_Bean) replies.responses.get(0).get("Login_Bean");
@@ -89,7 +70,7 @@ public class MyUrlTest {
 	@Test
 	public void wrongPasswordReachesErrorWithTheServersStaCode() throws Exception {
 		AndroidSystem system = new AndroidSystem();
-		register(system, server, "13900000002", "apple123", "阿亮");
+		Users.register(system, server, "13900000002", "apple123", "阿亮");
 		Replies replies = post(system, login("13900000002", "apple124"));
 		assertTrue(replies.responses.isEmpty());
 		assertEquals("222002 login", replies.errors.get(0));

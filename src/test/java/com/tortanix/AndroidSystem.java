@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Insets;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -102,6 +104,15 @@ public class AndroidSystem {
 		}
 		ShadowLooper.idleMainLooper(end - SystemClock.uptimeMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
 		return pump();
+	}
+
+	/** The phone's GPS reports a fix here, now. */
+	public void gps(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** Waits until the server has answered the app's HTTP requests, then runs what the answers start. */

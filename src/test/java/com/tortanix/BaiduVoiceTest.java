@@ -4,8 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -76,11 +74,7 @@ public class BaiduVoiceTest {
 		contacts.add("李四", "139 0000 0004");
 		contacts.add("王五", "13700000005");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9087);
-		fix.setLongitude(116.3975);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) system.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		system.gps(39.9087, 116.3975);
 		system.launch(new Intent(system.app, LoginActivity.class));
 		Users.logIn(system, "13800138000", "abc123");
 		main = (MainActivity) system.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

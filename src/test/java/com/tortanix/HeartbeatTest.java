@@ -2,10 +2,7 @@ package com.tortanix;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.actions.ibluz.factory.BoxState;
 import com.baidu.location.BDLocation;
@@ -59,11 +56,7 @@ public class HeartbeatTest {
 		BluetoothDevice box = adapter.getRemoteDevice(BOX);
 		shadowOf(box).setName("DR20");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(box));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9);
-		fix.setLongitude(116.4);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) system.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		system.gps(39.9, 116.4);
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(new Tee(out, console), true, "UTF-8"));
 		try {

@@ -100,7 +100,10 @@ public class AccountTest {
 	private String smsCode() throws Exception {
 		type(R.id.ed_phone, PHONE);
 		click(R.id.bt_code);
-		assertEquals("120", ((TextView) system.top().findViewById(R.id.bt_code)).getText().toString());
+		// the countdown's first tick comes from CodeTimer's own timer thread
+		TextView button = system.top().findViewById(R.id.bt_code);
+		Users.waitFor(system, () -> !"获取验证码".equals(button.getText().toString()));
+		assertEquals("120", button.getText().toString());
 		return server.stub.smsCode(PHONE);
 	}
 

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -250,6 +251,34 @@ public class BaiduVoiceTest {
 		assertEquals(Arrays.asList("您可以说导航、打电话、听音乐"), spoken());
 		tapMic();
 		assertFalse(listening());
+	}
+
+	@Test
+	public void theProfilesBoxMicrophoneSettingRoutesTheSession() throws Exception {
+		BluetoothDevice box = ShadowBluetoothDevice.newInstance("00:11:22:33:44:01");
+		shadowOf(box).setName("DR20");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(box));
+		system.run(6000);
+		AudioManager audio = (AudioManager) system.app.getSystemService(Context.AUDIO_SERVICE);
+		for (boolean on : new boolean[] { true, false }) {
+			// the profile's row, then the profile left and opened again
+			main.findViewById(R.id.ima_user).performClick();
+			system.pump().findViewById(R.id.rel_mic).performClick();
+			system.top().finish();
+			system.pump();
+			main.findViewById(R.id.ima_user).performClick();
+			assertEquals(on, ((CheckBox) system.pump().findViewById(R.id.ck_mic)).isChecked());
+			system.top().finish();
+			system.pump();
+			tapMic();
+			system.run(2000);
+			assertTrue(listening());
+			assertEquals(on ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL, audio.getMode());
+			assertEquals(on, audio.isBluetoothScoOn());
+			tapMic();
+			assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+			assertFalse(audio.isBluetoothScoOn());
+		}
 	}
 
 	@Test

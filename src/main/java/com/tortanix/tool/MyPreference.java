@@ -165,7 +165,7 @@ public class MyPreference {
 	}
 
 	public Boolean getBleMic() {
-		return false;
+		return sp.getBoolean(SP_BleMic, false);
 	}
 
 	public void remoBleMic() {

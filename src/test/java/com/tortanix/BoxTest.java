@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actions.ibluz.factory.BoxState;
 import com.tortanix.activity.FmActivity;
@@ -140,6 +141,15 @@ public class BoxTest {
 		return AndroidSystem.texts(system.top().getWindow().getDecorView());
 	}
 
+	/** The scan list's first row as drawn: name over address at the left, the state to the right of both. */
+	private void row(String state) {
+		View row = ((ListView) system.top().findViewById(R.id.list)).getChildAt(0);
+		TextView name = row.findViewById(R.id.tv_name), address = row.findViewById(R.id.tv_Address), shown = row.findViewById(R.id.tv_state);
+		assertEquals(Arrays.asList("DR20", DR20, state), Arrays.asList(name.getText().toString(), address.getText().toString(), shown.getText().toString()));
+		assertTrue(name.getWidth() > 0 && name.getLeft() == address.getLeft() && name.getBottom() <= address.getTop());
+		assertTrue(shown.getLeft() >= Math.max(name.getRight(), address.getRight()));
+	}
+
 	private boolean bleChecked() {
 		return ((CheckBox) system.top().findViewById(R.id.ck_ble)).isChecked();
 	}
@@ -185,13 +195,13 @@ public class BoxTest {
 		confirm("是否断开与该设备的连接？");
 		system.run(100);
 		assertNull(BoxState.getLinked());
-		assertEquals("未连接", texts().get(4));
+		row("未连接");
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals("正在连接…", ShadowToast.getTextOfLatestToast());
 		system.pump();
 		system.run(200);
 		assertEquals(DR20, BoxState.getLinked());
-		assertEquals("已连接", texts().get(4));
+		row("已连接");
 	}
 
 	@Test

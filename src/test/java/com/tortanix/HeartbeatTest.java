@@ -2,7 +2,9 @@ package com.tortanix;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.actions.ibluz.factory.BoxState;
 import com.baidu.location.BDLocation;
@@ -24,7 +26,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +82,12 @@ public class HeartbeatTest {
 			String heartbeat = "mac=" + user.getUserId() + " cookie=" + user.getAppCookie() + " cmd=0 账号=13800000001 标志=0x8";
 			until(system, 30000, () -> console(heartbeat) != null);
 			assertTrue(console(heartbeat), console(heartbeat).matches(".* 经度=116\\.3\\d+ 纬度=39\\.\\d+ .* 校验正确"));
+			// the fix's time goes as UTC, whatever the machine's zone
+			SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			LocationManager gps = (LocationManager) system.app.getSystemService(Context.LOCATION_SERVICE);
+			String fixed = utc.format(new Date(gps.getLastKnownLocation(LocationManager.GPS_PROVIDER).getTime()));
+			assertTrue(console(heartbeat), console(heartbeat).contains(" 时间=" + fixed + " "));
 
 			main.findViewById(R.id.ima_user).performClick();
 			assertEquals(UserInfoActivity.class, system.run(0).getClass());

@@ -238,6 +238,7 @@ public class MusicTest {
 		play.performClick();
 		after(500);
 		assertEquals(R.drawable.main_option_pause, shadowOf(play.getBackground()).getCreatedFromResId());
+		assertEquals("播放/暂停", ((TextView) play).getText().toString());
 		main.findViewById(R.id.nextbt).performClick();
 		after(500);
 		BoxState.nextPress(box);

@@ -167,9 +167,11 @@ public class SettingsTest {
 		help.findViewById(R.id.positiveButton).performClick();
 		assertFalse(help.isShowing());
 
+		assertTrue(AndroidSystem.texts(main.findViewById(R.id.main_body_icon3)).contains("行车轨迹"));
 		main.findViewById(R.id.main_body_icon3).performClick();
 		Activity web = system.run(100);
 		assertTrue(web instanceof WebTraActivity);
+		assertTrue(AndroidSystem.texts(web.getWindow().getDecorView()).contains("行车轨迹"));
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://www.service.example/app/voipTrackList?uid=10001&secret="));
 		// the page the server gives for that link (the web view here loads nothing)

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +34,7 @@ public class StartTest {
 		assertEquals(StartActivity.class, system.top().getClass());
 		system.run(1000);
 		assertEquals(MainActivity_iflyte.class, system.top().getClass());
-		assertTrue(AndroidSystem.texts(system.top().getWindow().getDecorView()).contains("未登录"));
+		assertTrue(AndroidSystem.texts(system.top().getWindow().getDecorView()).containsAll(Arrays.asList("未登录", "语音")));
 		assertNotNull(system.service(MusicService.class));
 	}
 

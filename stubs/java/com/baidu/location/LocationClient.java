@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class LocationClient {
 	private static final int TYPE_NO_FIX = 62;
@@ -90,6 +91,7 @@ public class LocationClient {
 			}
 		}
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		fmt.setTimeZone(TimeZone.getTimeZone("GMT+8"));// the SDK gives China time
 		if (best == null) {
 			return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, 0, 0, 0, fmt.format(new Date()),
 					TYPE_NO_FIX, null, null);

@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.main_body_icon3:
-			// 网络电台
+			// 行车轨迹
 			if (UserLogin()) {
 				stopBDSP(SavePlay);
 				GoToActivity(WebTraActivity.class, false, true);

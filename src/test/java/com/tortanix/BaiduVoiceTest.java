@@ -152,6 +152,14 @@ public class BaiduVoiceTest {
 		system.run(500);
 	}
 
+	/** A DR20 comes in reach; the app connects to it by itself. */
+	private void connectBox() {
+		BluetoothDevice box = ShadowBluetoothDevice.newInstance("00:11:22:33:44:01");
+		shadowOf(box).setName("DR20");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(box));
+		system.run(6000);
+	}
+
 	private Intent lastOutside() {
 		return system.outside.get(system.outside.size() - 1);
 	}
@@ -241,10 +249,7 @@ public class BaiduVoiceTest {
 		assertFalse(listening());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		// a box connected: the session starts and ends as without one
-		BluetoothDevice box = ShadowBluetoothDevice.newInstance("00:11:22:33:44:01");
-		shadowOf(box).setName("DR20");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(box));
-		system.run(6000);
+		connectBox();
 		assertTrue(((CheckBox) main.findViewById(R.id.ck_ble)).isChecked());
 		spoken().clear();
 		tapMic();
@@ -255,10 +260,7 @@ public class BaiduVoiceTest {
 
 	@Test
 	public void theProfilesBoxMicrophoneSettingRoutesTheSession() throws Exception {
-		BluetoothDevice box = ShadowBluetoothDevice.newInstance("00:11:22:33:44:01");
-		shadowOf(box).setName("DR20");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(box));
-		system.run(6000);
+		connectBox();
 		AudioManager audio = (AudioManager) system.app.getSystemService(Context.AUDIO_SERVICE);
 		for (boolean on : new boolean[] { true, false }) {
 			// the profile's row, then the profile left and opened again

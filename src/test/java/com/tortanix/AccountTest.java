@@ -22,6 +22,7 @@ import com.tortanix.responsebean.Login_Bean;
 import com.tortanix.tool.MyPreference;
 import com.tortanix.url.MyUrlTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class AccountTest {
 		system.launch(new Intent(system.app, StartActivity.class));
 		system.run(1000);
 		system.network();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		system.end();
 	}
 
 	private Activity click(int id) throws Exception {

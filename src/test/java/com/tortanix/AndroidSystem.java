@@ -117,23 +117,31 @@ public class AndroidSystem {
 
 	/** Waits until the server has answered the app's HTTP requests, then runs what the answers start. */
 	public Activity network() throws Exception {
-		Field f = OkHttpClientManager.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
 		for (int i = 0; i < 6000; i++) {
-			pump();
-			Object m = f.get(null);
-			Dispatcher d = null;
-			if (m != null) {
-				Field c = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-				c.setAccessible(true);
-				d = ((OkHttpClient) c.get(m)).getDispatcher();
-			}
-			if (d == null || d.getRunningCallCount() + d.getQueuedCallCount() == 0) {
-				return pump();
+			// a call counts as done only once its answer is posted, so after this pump the answers are
+			// handled; the wait goes on if they sent new requests
+			boolean answered = calls() == 0;
+			Activity top = pump();
+			if (answered && calls() == 0) {
+				return top;
 			}
 			Thread.sleep(10);
 		}
 		throw new IllegalStateException("no answer from the server");
+	}
+
+	/** The app's HTTP requests still running or queued. */
+	private static int calls() throws Exception {
+		Field f = OkHttpClientManager.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		Object m = f.get(null);
+		if (m == null) {
+			return 0;
+		}
+		Field c = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+		c.setAccessible(true);
+		Dispatcher d = ((OkHttpClient) c.get(m)).getDispatcher();
+		return d.getRunningCallCount() + d.getQueuedCallCount();
 	}
 
 	/**
@@ -141,6 +149,22 @@ public class AndroidSystem {
 	 * nothing of them runs on) and the Application's onCreate runs anew; alarms and stored data stay.
 	 */
 	public void kill() {
+		destroy();
+		app.onCreate();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	/**
+	 * Ends the app at the end of a test: its answers from the server are handled, then its screens and
+	 * services are destroyed, so that nothing of them (MusicService's heartbeat timer above all) runs on
+	 * into a later test in this JVM.
+	 */
+	public void end() throws Exception {
+		network();
+		destroy();
+	}
+
+	private void destroy() {
 		if (!stack.isEmpty() && !top().isFinishing()) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
@@ -151,8 +175,6 @@ public class AndroidSystem {
 			sc.destroy();
 		}
 		services.clear();
-		app.onCreate();
-		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

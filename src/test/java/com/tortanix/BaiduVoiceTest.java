@@ -97,10 +97,11 @@ public class BaiduVoiceTest {
 
 	/** Leaves the app as a user backs out of it, which also ends a recogniser session still open. */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		while (system.pump() != null) {
 			system.top().finish();
 		}
+		system.end();
 	}
 
 	/** Runs the clock in small steps while the app waits on the server or a worker thread. */

@@ -93,8 +93,9 @@ public class BoxTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		System.setOut(out);
+		system.end();
 	}
 
 	private static BluetoothDevice device(String address, String name) {

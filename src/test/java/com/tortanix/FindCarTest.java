@@ -48,6 +48,7 @@ import com.tortanix.mylisten.R;
 import com.tortanix.tool.MyPreference;
 import com.tortanix.view.ViewCtrlPlate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,6 +120,11 @@ public class FindCarTest {
 		// An account made earlier.
 		system = new AndroidSystem();
 		Users.register(system, server, PHONE, "secret1", null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		system.end();
 	}
 
 	/** The box in reach (bonded, so a scan finds it) or not. */

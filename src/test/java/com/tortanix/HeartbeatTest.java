@@ -99,6 +99,7 @@ public class HeartbeatTest {
 			system.run(0);
 		} finally {
 			System.setOut(out);
+			system.end();
 		}
 	}
 

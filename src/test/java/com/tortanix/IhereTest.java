@@ -30,6 +30,7 @@ import com.tortanix.responsebean.SendPoiTask_Bean;
 import com.tortanix.tool.MyToast;
 import com.tortanix.tool.NaviDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +70,11 @@ public class IhereTest {
 		fix.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) system.app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		system.end();
 	}
 
 	private Activity mainScreen() {

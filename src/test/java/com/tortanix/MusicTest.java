@@ -34,6 +34,7 @@ import com.tortanix.music.service.MusicService;
 import com.tortanix.music.service.OnPlayerEventListener;
 import com.tortanix.mylisten.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,6 +110,11 @@ public class MusicTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://antiserver.kuwo.cn/music/MUSIC_" + i + ".wav"),
 					new ShadowMediaPlayer.MediaInfo(TRACK_MS, 50));
 		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		system.end();
 	}
 
 	// ------------------------------------------------------------------ the jobs

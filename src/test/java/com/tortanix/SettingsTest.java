@@ -19,6 +19,7 @@ import com.tortanix.tool.MyPreference;
 import com.tortanix.tool.MyToast;
 import com.tortanix.tool.SelectDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +57,11 @@ public class SettingsTest {
 		Users.login(system, server, "13800000001", "secret1");
 		system.launch(new Intent(system.app, StartActivity.class));
 		main = system.run(1000);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		system.end();
 	}
 
 	/** Opens a row of the user's page. */

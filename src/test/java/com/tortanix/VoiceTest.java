@@ -21,6 +21,7 @@ import com.tortanix.music.activity.MusicActivity;
 import com.tortanix.mylisten.R;
 import com.tortanix.tool.MyPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +70,11 @@ public class VoiceTest {
 		Users.logIn(system, PHONE, "123456");
 		system.launch(new Intent(system.app, StartActivity.class));
 		system.run(1000);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		system.end();
 	}
 
 	@Test

@@ -26,8 +26,10 @@ import com.tortanix.music.activity.Music_kuwo;
 import com.tortanix.music.activity.Music_local;
 import com.tortanix.music.activity.Music_usb;
 import com.tortanix.music.kuwo.KuwoManger;
+import com.tortanix.music.kuwo.KuwoMusic;
 import com.tortanix.music.kuwo.Kuwojson;
 import com.tortanix.music.local.Local_data;
+import com.tortanix.music.local.Local_music;
 import com.tortanix.music.service.Extras;
 import com.tortanix.music.service.MusicReceiver;
 import com.tortanix.music.service.MusicService;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +93,11 @@ public class MusicTest {
 			String path = "/sdcard/Music/" + title + ".mp3";
 			db.execSQL("insert into media values (?, ?, ?, ?, ?, ?)", new Object[] { title, title, artist, path, album, isMusic });
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(TRACK_MS, 50));
+		}
+
+		/** The file is deleted from the phone's music. */
+		void remove(String title) {
+			db.execSQL("delete from media where title = ?", new Object[] { title });
 		}
 
 		/** Album art of the given size, a PNG. */
@@ -334,6 +342,97 @@ public class MusicTest {
 		assertEquals(0, kuwo.getObject().size());
 	}
 
+	@Test
+	public void aSearchWithAnAmpersandFindsTheSong() throws Exception {
+		KuwoManger kuwo = new KuwoManger(system.app);
+		List<Boolean> replies = new ArrayList<>();
+		kuwo.SetIbtnMusic(replies::add);
+		kuwo.searchSong("那英&王菲 红豆");
+		until(() -> !replies.isEmpty());
+		assertEquals(1, kuwo.getObject().size());
+		assertEquals("红豆", kuwo.getObject().get(0).getNAME());
+	}
+
+	@Test
+	public void theNetworkPlayerDropsTheSongAddressOnItsWayAfterAReset() throws Exception {
+		KuwoMusic kuwo = networkPlayer();
+		kuwo.play(0);
+		kuwo.Reset();
+		system.network();
+		after(1000);
+		assertTrue(kuwo.isIdle());
+	}
+
+	@Test
+	public void theNetworkPlayerEndedWhilePlayingPublishesNoMore() throws Exception {
+		KuwoMusic kuwo = networkPlayer();
+		kuwo.play(0);
+		until(() -> {
+			after(100);
+			return kuwo.isPlaying();
+		});
+		kuwo.onDestroy();
+		after(1000);
+		assertFalse(kuwo.isPlaying());
+	}
+
+	@Test
+	public void updatingThePhoneMusicKeepsThePlayingTrack() throws Exception {
+		media.add("稻香", "周杰伦", 1, 1);
+		media.add("红豆", "王菲", 2, 1);
+		Extras.startCommand_updata(system.app);
+		after(100);
+		Local_music local = new Local_music(system.service(MusicService.class));
+		after(100);
+		local.updateMusicList(null);// before any track was played
+		after(100);
+		local.play(1);
+		after(1000);
+		media.remove("稻香");
+		local.updateMusicList(null);
+		after(100);
+		assertEquals(0, local.getPlayingPosition());
+		assertEquals("红豆", local.mPlayingMusic.getTitle());
+		local.onDestroy();
+	}
+
+	@Test
+	public void changingTrackKeepsOneProgressUpdate() throws Exception {
+		media.add("稻香", "周杰伦", 1, 1);
+		media.add("红豆", "王菲", 2, 1);
+		List<Integer> publish = new ArrayList<>();
+		new MusicReceiver(system.app, (OnPlayerEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { OnPlayerEventListener.class }, (proxy, m, a) -> {
+					if (m.getName().equals("onPublish")) {
+						publish.add((Integer) a[1]);
+					}
+					return null;
+				}));
+		Extras.startCommand(system.app, 1, Extras.ACTION_MEDIA_PLAY_PAUSE);
+		after(1000);
+		Extras.startCommand(system.app, 0, Extras.ACTION_MEDIA_NEXT);
+		after(1000);
+		Extras.startCommand(system.app, 0, Extras.ACTION_MEDIA_NEXT);
+		after(1000);
+		publish.clear();
+		after(1000);
+		assertEquals(10, publish.size());
+	}
+
+	@Test
+	public void aMissingFileStopsThePlayBar() throws Exception {
+		media.add("稻香", "周杰伦", 1, 1);
+		media.add("红豆", "王菲", 2, 1);
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/红豆.mp3"), new IOException("no such file"));
+		MusicActivity music = openMusic(null);
+		tap(list(music, Music_local.class), 0);
+		after(1000);
+		assertTrue(music.isPlay);
+		music.findViewById(R.id.iv_play_bar_next).performClick();
+		after(1000);
+		assertFalse(music.isPlay);
+	}
+
 	// ------------------------------------------------------------------ the rules
 
 	@Test
@@ -452,6 +551,16 @@ public class MusicTest {
 		mainScreen(box).findViewById(R.id.main_body_icon2).performClick();
 		after(1000);
 		return (MusicActivity) system.top();
+	}
+
+	/** A network player of its own in the running service (in its network mode), holding the results of a search for 周杰伦. */
+	private KuwoMusic networkPlayer() throws Exception {
+		KuwoManger search = new KuwoManger(system.app);
+		search.searchSong("周杰伦");
+		until(() -> !search.getObject().isEmpty());
+		Extras.startCommand(system.app, 2, Extras.ACTION_MEDIA_kuwo_up);
+		after(100);
+		return new KuwoMusic(system.service(MusicService.class));
 	}
 
 	/** Waits for the network's answer to reach the main thread (the looper's clock stands still meanwhile). */

@@ -2,6 +2,7 @@ package com.tortanix.music.kuwo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -47,7 +48,7 @@ public class KuwoManger implements UrlTool.IBtnUrl {
      */
     public  void searchSong(String sName){
         String sUrl="http://search.kuwo.cn/r.s?";
-             sUrl+="all="+sName;
+             sUrl+="all="+Uri.encode(sName);
              sUrl+="&pn=1&rn=20&ft=music&itemset=web_2017&client=kt&rformat=json&encoding=utf8";
              sUrl+="&key="+key;
         try {

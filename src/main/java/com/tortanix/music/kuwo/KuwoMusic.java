@@ -104,6 +104,8 @@ public class KuwoMusic implements MediaPlayer.OnCompletionListener {
      * Must be the last call: mPlayer is null afterwards.
      */
     public void onDestroy(){
+        mHandler.removeCallbacks(mPublishRunnable);
+        mPlayState = STATE_IDLE;
         mPlayer.reset();
         mPlayer.release();
         mPlayer = null;
@@ -130,11 +132,12 @@ public class KuwoMusic implements MediaPlayer.OnCompletionListener {
         }
     }
     public void play(String play_url){
-        if (mList.size()>mPlayingPosition){
+        if (mPlayingPosition>=0&&mList.size()>mPlayingPosition){
             // The track is taken from mPlayingPosition, as set by the preceding play(int).
             mPlayingMusic=mList.get(mPlayingPosition);
             try {
                 mListener.onPublish(2,0,0);
+                mHandler.removeCallbacks(mPublishRunnable);
                 // reset() returns the player to idle, the only state where setDataSource is
                 // accepted. prepareAsync returns at once; starting happens in mPreparedListener.
                 mPlayer.reset();
@@ -358,7 +361,8 @@ public class KuwoMusic implements MediaPlayer.OnCompletionListener {
             if (isPlaying() && mListener != null) {
                 mListener.onPublish(2, mPlayer.getCurrentPosition(), mPlayer.getDuration());
             }
-            // Reschedules itself every 100 ms even while not playing, until pause() removes it.
+            // Reschedules itself every 100 ms even while not playing, until pause(), play(String) or
+            // onDestroy() removes it.
             mHandler.postDelayed(this, TIME_UPDATE);
         }
     };

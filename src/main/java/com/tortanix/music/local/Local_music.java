@@ -57,9 +57,9 @@ public class Local_music implements MusicTool.IBtnMusicTool, MediaPlayer.OnCompl
     };
 
     /**
-     * Reposts itself every 100 ms for as long as it stays queued, even when not playing. pause()
-     * and onDestroy() remove it, and start() queues it only from a non-playing state, so only one
-     * copy runs.
+     * Reposts itself every 100 ms for as long as it stays queued, even when not playing. pause(),
+     * play(Local_data) and onDestroy() remove it, and start() queues it only from a non-playing
+     * state, so only one copy runs.
      */
     private Runnable mPublishRunnable = new Runnable() {
         @Override
@@ -126,16 +126,18 @@ public class Local_music implements MusicTool.IBtnMusicTool, MediaPlayer.OnCompl
     }
 
     public void updateMusicList(final EventCallback<Void> callback) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<Local_data>>() {
 
             @Override
-            protected Void doInBackground(Void... params) {
-                MusicUtils.scanMusic(myservice, mLocal_List);
-                return null;
+            protected ArrayList<Local_data> doInBackground(Void... params) {
+                ArrayList<Local_data> list = new ArrayList<Local_data>();
+                MusicUtils.scanMusic(myservice, list);
+                return list;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(ArrayList<Local_data> list) {
+                mLocal_List = list;
                 if (!mLocal_List.isEmpty()) {
                     updatePlayingPosition();
                     mPlayingMusic = mLocal_List.get(mPlayingPosition);
@@ -155,7 +157,15 @@ public class Local_music implements MusicTool.IBtnMusicTool, MediaPlayer.OnCompl
         void onEvent(T data);
     }
 
+    // The playing track's index in the new list (matched by path), else the first track.
     public void updatePlayingPosition() {
+        int position = 0;
+        for (int i = 0; mPlayingMusic != null && i < mLocal_List.size(); i++) {
+            if (mLocal_List.get(i).getPath().equals(mPlayingMusic.getPath())) {
+                position = i;
+            }
+        }
+        mPlayingPosition = position;
     }
 
     public void play(int position) {
@@ -179,6 +189,7 @@ public class Local_music implements MusicTool.IBtnMusicTool, MediaPlayer.OnCompl
         Log.e(Tag, "play");
         mPlayingMusic = music;
         try {
+            mHandler.removeCallbacks(mPublishRunnable);
             mPlayer.reset();
             mPlayer.setDataSource(music.getPath());
             mPlayer.prepareAsync();
@@ -194,6 +205,11 @@ public class Local_music implements MusicTool.IBtnMusicTool, MediaPlayer.OnCompl
             Log.e(Tag, "play_1");
         } catch (IOException e) {
             e.printStackTrace();
+            // The player is reset now: nothing plays
+            mPlayState = STATE_IDLE;
+            if (mListener != null) {
+                mListener.onPlayerPause(myservice.getMode());
+            }
         }
     }
 

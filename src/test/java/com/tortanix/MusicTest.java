@@ -297,12 +297,15 @@ public class MusicTest {
 		media.add("稻香", "周杰伦", 1, 1);
 		media.add("红豆", "王菲", 2, 1);
 		List<String> events = new ArrayList<>();
+		List<Integer> publish = new ArrayList<>();
 		new MusicReceiver(system.app, (OnPlayerEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { OnPlayerEventListener.class }, (proxy, m, a) -> {
 					if (m.getName().equals("onChange") && a[2] != null) {
 						events.add("change " + a[0] + " " + a[1] + " " + ((Local_data) a[2]).getTitle());
 					} else if (m.getName().matches("onPlayerStart|onPlayerPause|onMusicModeUpdate")) {
 						events.add(m.getName() + " " + a[0]);
+					} else if (m.getName().equals("onPublish")) {
+						publish.add((Integer) a[1]);
 					}
 					return null;
 				}));
@@ -321,6 +324,13 @@ public class MusicTest {
 		Extras.startCommand(system.app, 0, Extras.ACTION_MEDIA_NEXT);
 		after(1000);
 		assertEquals(Arrays.asList("onMusicModeUpdate 1", "change 1 1 红豆", "onPlayerStart 1"), events);
+
+		// a track changed while playing: still one progress update each 100 ms
+		Extras.startCommand(system.app, 0, Extras.ACTION_MEDIA_NEXT);
+		after(1000);
+		publish.clear();
+		after(1000);
+		assertEquals(10, publish.size());
 	}
 
 	@Test
@@ -340,15 +350,10 @@ public class MusicTest {
 		kuwo.searchSong("没有这首歌");
 		until(() -> replies.size() == 2);
 		assertEquals(0, kuwo.getObject().size());
-	}
 
-	@Test
-	public void aSearchWithAnAmpersandFindsTheSong() throws Exception {
-		KuwoManger kuwo = new KuwoManger(system.app);
-		List<Boolean> replies = new ArrayList<>();
-		kuwo.SetIbtnMusic(replies::add);
+		// a singers' credit with an ampersand: the whole text is searched
 		kuwo.searchSong("那英&王菲 红豆");
-		until(() -> !replies.isEmpty());
+		until(() -> replies.size() == 3);
 		assertEquals(1, kuwo.getObject().size());
 		assertEquals("红豆", kuwo.getObject().get(0).getNAME());
 	}
@@ -394,29 +399,6 @@ public class MusicTest {
 		assertEquals(0, local.getPlayingPosition());
 		assertEquals("红豆", local.mPlayingMusic.getTitle());
 		local.onDestroy();
-	}
-
-	@Test
-	public void changingTrackKeepsOneProgressUpdate() throws Exception {
-		media.add("稻香", "周杰伦", 1, 1);
-		media.add("红豆", "王菲", 2, 1);
-		List<Integer> publish = new ArrayList<>();
-		new MusicReceiver(system.app, (OnPlayerEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { OnPlayerEventListener.class }, (proxy, m, a) -> {
-					if (m.getName().equals("onPublish")) {
-						publish.add((Integer) a[1]);
-					}
-					return null;
-				}));
-		Extras.startCommand(system.app, 1, Extras.ACTION_MEDIA_PLAY_PAUSE);
-		after(1000);
-		Extras.startCommand(system.app, 0, Extras.ACTION_MEDIA_NEXT);
-		after(1000);
-		Extras.startCommand(system.app, 0, Extras.ACTION_MEDIA_NEXT);
-		after(1000);
-		publish.clear();
-		after(1000);
-		assertEquals(10, publish.size());
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class IbluzBean_db {
 		Class myClass = mIbluzBean.getClass();
 		Field[] fields = myClass.getFields();
 
-		v = new String[] { num + "", (num + 10) + "" };
+		v = new String[] { num + "", "10" };
 		mqsl = "select * from IbluzBean limit ?,?";
 		Cursor mCursor = db.rawQuery(mqsl, v);
 		while (mCursor.moveToNext()) {

@@ -58,4 +58,18 @@ public class DbTest {
 		IbluzBean_db.deluser(context);
 		assertTrue(IbluzBean_db.queryStudentAll(context, 0).isEmpty());
 	}
+
+	@Test
+	public void usbTracksComeTenAPage() {
+		for (int i = 1; i <= 25; i++) {
+			IbluzBean b = new IbluzBean();
+			b.name = "歌" + i + ".mp3";
+			b.Myindex = i;
+			IbluzBean_db.adduser(context, b);
+		}
+		List<IbluzBean> page = IbluzBean_db.queryStudentAll(context, 10);
+		assertEquals(10, page.size());
+		assertEquals(11, page.get(0).Myindex);
+		assertEquals(5, IbluzBean_db.queryStudentAll(context, 20).size());
+	}
 }

@@ -124,7 +124,7 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 	public void onFailure(Request request, IOException e) {
 		Logger.info(TAG, "onFailure=" + e.getMessage());
 		Logger.info(TAG, "onFailure=" + e.hashCode());
-		if (e.getMessage().contains("Failed to connect") || e.getMessage().contains("Unable to resolve host")) {
+		if (e.getMessage() != null && (e.getMessage().contains("Failed to connect") || e.getMessage().contains("Unable to resolve host"))) {
 			MyToast.makeText(mContext, R.string.cue_no_network);
 		}
 		ispush = false;
@@ -208,12 +208,13 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 				break;
 			}
 
-			if (result != 1) {
+			if (result != 0 && result != 1) {
 				mIBtnUrl.error(person.getInt("staCode"), tag);
 			}
 		} catch (Exception e) {
 			MyToast.makeText(mContext, R.string.cue_no_network);
 			e.printStackTrace();
+			mIBtnUrl.error(-1000, tag);
 		}
 
 	}

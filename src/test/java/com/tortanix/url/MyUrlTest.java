@@ -5,12 +5,14 @@ import com.tortanix.Server;
 import com.tortanix.Users;
 import com.tortanix.requestbean.LoginBean;
 import com.tortanix.responsebean.Login_Bean;
+import com.squareup.okhttp.Request;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,5 +76,13 @@ public class MyUrlTest {
 		Replies replies = post(system, login("13900000002", "apple124"));
 		assertTrue(replies.responses.isEmpty());
 		assertEquals("222002 login", replies.errors.get(0));
+	}
+
+	@Test
+	public void failureWithoutMessageReachesError() throws Exception {
+		AndroidSystem system = new AndroidSystem();
+		Replies replies = new Replies();
+		new MyUrl(system.app, replies).onFailure(new Request.Builder().url(Paths.HOST).tag("login").build(), new IOException());
+		assertEquals("-1000 login", replies.errors.get(0));
 	}
 }

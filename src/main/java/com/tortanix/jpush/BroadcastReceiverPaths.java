@@ -8,6 +8,12 @@ public class BroadcastReceiverPaths {
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_EXTRAS = "extras";
 
+    /**
+     * Signature permission (declared in the manifest) that senders and ReceiverTool pass, so no
+     * other app's broadcast reaches it.
+     */
+    public static final String PERMISSION = "com.tortanix.mylisten.permission.BROADCAST";
+
     public static final String UP_Navi = "com.up.Navi";
     public static final String notifactionId = "notifactionId";
 

@@ -16,7 +16,7 @@ public class BroadcastTool {
         // Limiting the intent to this package keeps the broadcast inside the app.
         intent.setPackage(context.getPackageName());
         intent.putExtra(BroadcastReceiverPaths.phone_call,state);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, BroadcastReceiverPaths.PERMISSION);
     }
 
     public static void MAC_Jpush(Context context)
@@ -39,7 +39,7 @@ public class BroadcastTool {
         up_navi.setAction(BroadcastReceiverPaths.UP_Navi);
         up_navi.setPackage(context.getPackageName());
         up_navi.putExtra(BroadcastReceiverPaths.notifactionId,n_id);
-        context.sendBroadcast(up_navi);
+        context.sendBroadcast(up_navi, BroadcastReceiverPaths.PERMISSION);
     }
 
     public static void Log_out( Context context)
@@ -56,7 +56,7 @@ public class BroadcastTool {
         }
         log_out.setAction(BroadcastReceiverPaths.Log_out);
         log_out.setPackage(context.getPackageName());
-        context.sendBroadcast(log_out);
+        context.sendBroadcast(log_out, BroadcastReceiverPaths.PERMISSION);
     }
 
 }

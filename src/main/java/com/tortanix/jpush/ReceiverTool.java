@@ -52,11 +52,11 @@ public class ReceiverTool extends BroadcastReceiver {
         if (mIBtn_phone_call!=null)
             filter.addAction(BroadcastReceiverPaths.phone_call);
         // From API 33 the not-exported flag limits delivery to this app's own and system
-        // broadcasts.
+        // broadcasts; below it, only senders holding the app's signature permission reach it.
         if (Build.VERSION.SDK_INT >= 33)
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            context.registerReceiver(this, filter);
+            context.registerReceiver(this, filter, BroadcastReceiverPaths.PERMISSION, null);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.tortanix.requestbean.LoginBean;
 import com.tortanix.responsebean.Login_Bean;
 import com.tortanix.tool.BaseActivity;
 import com.tortanix.tool.Examination;
+import com.tortanix.tool.MyToast;
 import com.tortanix.url.MyUrl;
 import com.tortanix.url.UrlTool;
 import com.tortanix.view.PassWordEdit;
@@ -80,6 +81,7 @@ public class LoginActivity extends BaseActivity implements UrlTool.IBtnUrl {
 				mMyUrl.showWaitDialog(getResources().getString(R.string.cue_please_wait));
 			} catch (Exception e) {
 				e.printStackTrace();
+				MyToast.makeText(this, R.string.cue_no_network);
 			}
 		}
 	}
@@ -102,7 +104,8 @@ public class LoginActivity extends BaseActivity implements UrlTool.IBtnUrl {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if (isChecked) {
-					ed_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					ed_password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ed_password.setSelection(ed_password.length());
 				} else {
 					ed_password.setInputType(InputType.TYPE_CLASS_TEXT
@@ -151,6 +154,7 @@ public class LoginActivity extends BaseActivity implements UrlTool.IBtnUrl {
 					mMyUrl.showWaitDialog(getResources().getString(R.string.cue_please_wait));
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.makeText(this, R.string.cue_no_network);
 				}
 
 			}

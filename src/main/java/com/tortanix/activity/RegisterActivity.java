@@ -174,6 +174,7 @@ public class RegisterActivity extends BaseActivity implements UrlTool.IBtnUrl {
 							R.string.cue_please_wait));
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.makeText(this, R.string.cue_no_network);
 				}
 			}
 			break;

@@ -316,9 +316,9 @@ public class FindCarMain extends BaseFragmentActivity implements
 
 		if (dialogTag == null) {
 			transaction.add(fragment, dlg.getClass().getName());
-			transaction.commitAllowingStateLoss();
 		}
 		transaction.show(fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 

@@ -114,11 +114,11 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 				.beginTransaction();
 		if (dialogTag == null) {
 			transaction.add(fragment, dlg.getClass().getName());
-			// Allows committing after state has been saved, at the risk of the dialog not being
-			// restored.
-			transaction.commitAllowingStateLoss();
 		}
 		transaction.show(fragment);
+		// Allows committing after state has been saved, at the risk of the dialog not being
+		// restored.
+		transaction.commitAllowingStateLoss();
 	}
 	protected void onDestroy() {
 		super.onDestroy();

@@ -38,6 +38,8 @@ public class CodeTimer {
 	
 	public void cancel() {
 		view.setEnabled(true);
+		num=120;
+		view.setText(text);
 		if (mTimer!=null) {
 			mTimer.cancel();
 			mTimer=null;

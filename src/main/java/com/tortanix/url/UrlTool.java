@@ -87,8 +87,6 @@ public class UrlTool {
 
 			View layout = LayoutInflater.from(mContext).inflate(
 					R.layout.wait_dialog, null);
-			TextView tv_wait = (TextView) layout.findViewById(R.id.tv_wait);
-			tv_wait.setText(mWaitInfo);
 			wait_dialog = new Dialog(mContext, R.style.WarmRemindDialog);
 			wait_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			wait_dialog.setContentView(layout);
@@ -112,6 +110,7 @@ public class UrlTool {
 			lp.width = d.getWidth();
 			window.setAttributes(lp);
 		}
+		((TextView) wait_dialog.findViewById(R.id.tv_wait)).setText(mWaitInfo);
 		try {
 			wait_dialog.show();
 		} catch (Exception e) {

@@ -42,14 +42,18 @@ public class DbTest {
 		assertTrue(SendPoiTask_Bean_db.queryStudentAll(context, 0).isEmpty());
 	}
 
-	@Test
-	public void usbTracksKeepTheirNumbers() {
-		for (int i = 1; i <= 2; i++) {
+	private void storeTracks(int count) {
+		for (int i = 1; i <= count; i++) {
 			IbluzBean b = new IbluzBean();
 			b.name = "歌" + i + ".mp3";
 			b.Myindex = i;
 			IbluzBean_db.adduser(context, b);
 		}
+	}
+
+	@Test
+	public void usbTracksKeepTheirNumbers() {
+		storeTracks(2);
 		List<IbluzBean> list = IbluzBean_db.queryStudentAll(context, 0);
 		assertEquals(2, list.size());
 		assertEquals("歌2.mp3", list.get(1).getName());
@@ -61,12 +65,7 @@ public class DbTest {
 
 	@Test
 	public void usbTracksComeTenAPage() {
-		for (int i = 1; i <= 25; i++) {
-			IbluzBean b = new IbluzBean();
-			b.name = "歌" + i + ".mp3";
-			b.Myindex = i;
-			IbluzBean_db.adduser(context, b);
-		}
+		storeTracks(25);
 		List<IbluzBean> page = IbluzBean_db.queryStudentAll(context, 10);
 		assertEquals(10, page.size());
 		assertEquals(11, page.get(0).Myindex);

@@ -24,6 +24,7 @@ import com.tortanix.ibluz.DeviceBean;
 import com.tortanix.ibluz.IbluzExtras;
 import com.tortanix.ibluz.IbluzReceiver;
 import com.tortanix.ibluz.OnIbluzLinster;
+import com.tortanix.main.MainActivity;
 import com.tortanix.main.MainActivity_iflyte;
 import com.tortanix.mylisten.R;
 import com.tortanix.tool.GetPhone;
@@ -227,6 +228,34 @@ public class BoxTest {
 		system.run(100);
 		assertNull(BoxState.getLinked());
 		assertFalse(bleChecked());
+	}
+
+	// The box gives no serial: it is asked again every 5 s, then the user is told and it is disconnected.
+	private void unansweredSerialWarnsAndDisconnects() {
+		for (int i = 0; i < 40 && !system.app.getString(R.string.cue_ble_error_1).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			system.run(1000);
+		}
+		assertEquals("无法读取设备序列号，即将断开连接", ShadowToast.getTextOfLatestToast());
+		system.run(100);
+		assertNull(BoxState.getLinked());
+		assertFalse(bleChecked());
+	}
+
+	@Test
+	public void unansweredSerialWarnsAndDisconnectsOnTheMainScreen() {
+		BoxState.setSerial(DR20, "");
+		start();
+		assertEquals(DR20, BoxState.getLinked());
+		unansweredSerialWarnsAndDisconnects();
+	}
+
+	@Test
+	public void unansweredSerialWarnsAndDisconnectsOnTheBaiduMainScreen() {
+		BoxState.setSerial(DR20, "");
+		system.launch(new Intent(system.app, MainActivity.class));
+		system.run(1000);
+		assertEquals(DR20, BoxState.getLinked());
+		unansweredSerialWarnsAndDisconnects();
 	}
 
 	@Test

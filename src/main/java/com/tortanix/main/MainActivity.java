@@ -280,9 +280,9 @@ public class MainActivity extends BaseActivity implements
 					mDeviceBean = device;
 					ck_ble.setChecked(true);
 					mBleMic.SetBle(true);
-					// Sets the retry count to 0 and sends the first UUID request 2000 ms after
+					// Sets the retry count to 1 and sends the first UUID request 2000 ms after
 					// connecting. GetUUID cancels it and sets the count to -1.
-					hanUUID_num = 0;
+					hanUUID_num = 1;
 					hanUUID.removeMessages(1010);
 					hanUUID.sendEmptyMessageDelayed(1010, 2000);
 				} else {
@@ -648,8 +648,8 @@ public class MainActivity extends BaseActivity implements
 
 	/**
 	 * UUID request retries. A count of 1 to 5 re-sends every 5000 ms and increments. A count above
-	 * 5 warns the user, disconnects the device and resets to -1. A count of 0 or -1 sends once
-	 * with no follow-up.
+	 * 5 warns the user, disconnects the device and resets to -1. A count of -1 sends once with no
+	 * follow-up.
 	 */
 	Handler hanUUID = new Handler() {
 		public void handleMessage(Message msg) {

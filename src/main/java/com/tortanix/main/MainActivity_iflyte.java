@@ -183,7 +183,7 @@ public class MainActivity_iflyte extends BaseActivity implements
 				if (device.getState() == 11) {
 					mDeviceBean = device;
 					ck_ble.setChecked(true);
-					hanUUID_num = 0;
+					hanUUID_num = 1;
 					hanUUID.removeMessages(1010);
 					hanUUID.sendEmptyMessageDelayed(1010, 2000);
 
@@ -740,7 +740,7 @@ public class MainActivity_iflyte extends BaseActivity implements
 	    }
 	 
 	/**
-	 * -1 means no UUID request is pending. onFound resets it to 0 and queues message 1010 after
+	 * -1 means no UUID request is pending. onFound resets it to 1 and queues message 1010 after
 	 * 2000 ms. GetUUID sets it back to -1 and drops queued messages, so no further requests or
 	 * disconnect follow.
 	 */

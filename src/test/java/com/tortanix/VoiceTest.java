@@ -161,6 +161,19 @@ public class VoiceTest {
 	}
 
 	@Test
+	public void aListCancelledJustBeforeTheScreenClosesStartsNoNewSession() throws Exception {
+		tapMic();
+		say("{\"service\":\"map\",\"text\":\"导航到深圳站\",\"semantic\":{\"slots\":{\"endLoc\":{\"poi\":\"深圳站\"}}}}",
+				"搜索到1个结果。第1个:深圳站。请说第几个或取消");
+		// the list closed: a new session is due 500 ms later, but the screen closes first
+		ShadowDialog.getLatestDialog().cancel();
+		system.top().finish();
+		system.pump();
+		system.run(1000);
+		assertEquals(1, Collections.frequency(spoken, PROMPT));
+	}
+
+	@Test
 	public void theBoxsShortPressOpensTheScreenAndStartsASession() throws Exception {
 		BluetoothDevice box = ShadowBluetoothDevice.newInstance(BOX);
 		shadowOf(box).setName("DR20");

@@ -53,6 +53,8 @@ public class IflytekManger implements OnSUListener,IflytekAnalysis.IflytekAnalys
 		this.mVolumeTool=new VolumeTool(mAct);
 	}
 	public void onDestroy(){
+		// A play that Analystop queued must not restart the session after teardown.
+		han_play.removeMessages(0);
 		if(m_SUManger!=null){
 			m_SUManger.realse();
 			m_SUManger=null;

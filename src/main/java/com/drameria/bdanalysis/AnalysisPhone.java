@@ -155,9 +155,12 @@ public class AnalysisPhone {
 				Bundle bun=new Bundle();
 
 				ArrayList<PhoneBean> MyList=new ArrayList<PhoneBean>();
-				for(String key:map.keySet()){
-					if(key.contains(MyPY)){
-						MyList.addAll(map.get(getPinYin(key)));
+				// The contact scan changes and replaces map on its own thread.
+				synchronized (AnalysisPhone.this) {
+					for(String key:map.keySet()){
+						if(key.contains(MyPY)){
+							MyList.addAll(map.get(getPinYin(key)));
+						}
 					}
 				}
 				myphone=MyList;
@@ -170,12 +173,12 @@ public class AnalysisPhone {
 
   		// No new scan starts while isrun is true. The flag is cleared even when the scan throws.
   		if(!isrun){
+	 		isrun=true;
 	 		new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 		 		    try{
-		 		    	isrun=true;
 		 			testGetAllContact();
 		 		    }catch(Throwable e){
 		 		    	e.printStackTrace();
@@ -199,6 +202,7 @@ public class AnalysisPhone {
      Cursor cursor = contentResolver.query(uri, null, null, null, null);
      Map<String, ArrayList<PhoneBean>>myMap=new HashMap<String, ArrayList<PhoneBean>>();
 
+     try {
      while (cursor.moveToNext()) {
      	 StringBuilder sb=new StringBuilder();
          String contactId = cursor.getString(cursor.getColumnIndex("_id"));
@@ -212,6 +216,7 @@ public class AnalysisPhone {
          ArrayList<PhoneBean> list_phone=new ArrayList<PhoneBean>();
       	 ArrayList<PhoneBean> MYlist=new ArrayList<PhoneBean>();
 
+         try {
          while (phones.moveToNext()) {
              //電話號碼
              String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -254,6 +259,8 @@ public class AnalysisPhone {
          				}catch(Exception e){}
          			}
          		}
+        		// MYlist may already be in the live map, which a search reads on its own thread.
+        		synchronized (this) {
         		MYlist.addAll(list_phone);
         		myMap.put(getPinYin(name),MYlist);
            		// In this branch a key missing from the live map is added at once. The whole live
@@ -261,6 +268,7 @@ public class AnalysisPhone {
            		if(!map.containsKey(getPinYin(name))){
            			map.put(getPinYin(name), MYlist);
          		}
+        		}
 
      		
      	}else{
@@ -270,15 +278,20 @@ public class AnalysisPhone {
      	}
 
      	
+         } finally {
          phones.close();
+         }
      }
 	// Storing then reloading makes map exactly the scanned contacts, so entries for contacts that
 	// no longer exist disappear.
 	SetMap(myMap);
+	synchronized (this) {
 	map=getMap();
+	}
 
-   
+     } finally {
      cursor.close();
+     }
      
 
  }

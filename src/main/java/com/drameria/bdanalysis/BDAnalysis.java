@@ -728,6 +728,8 @@ public class BDAnalysis {
 				}
 			}
 		} catch (JSONException e) {
+			// A result that lacks a field it needs ends the session with the network-error message.
+			SetTv(STATE_TimeOut_error);
 		}
 	}
 

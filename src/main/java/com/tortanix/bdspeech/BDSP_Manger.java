@@ -125,9 +125,12 @@ public class BDSP_Manger implements IStatus,BDAnalysis.BDAnalysistListener{
 	}
 
 	/**
-	 * Reopens VolumeTool in case it is destroyed while READY has it closed.
+	 * Reopens VolumeTool in case it is destroyed while READY has it closed. A pending play or
+	 * start is dropped, since the recogniser is released.
 	 */
 	public void onDestroy() {
+		han_play.removeMessages(0);
+		han_start.removeMessages(0);
 		mVolumeTool.open();
 		mBDAnalysis.onDestroy();
 		myRecognizer.release();

@@ -194,10 +194,11 @@ public class IflytekAnalysis {
         mAnalysisMusic.SetIbtnMusic(new KuwoManger.IBtnMusic() {
             @Override
             public void response(Boolean isok) {
-                // A reply that arrives after the session was stopped is dropped.
+                // A reply that arrives after the session was stopped is dropped. A failed search
+                // ends the session with the network-error message.
                 if (Mystate == STATE_MUSIC_ING) {
                     Mystate = STATE_MUSIC_END;
-                    SetTv(Mystate);
+                    SetTv(isok ? Mystate : STATE_TimeOut_error);
                 }
             }
         });

@@ -35,9 +35,11 @@ public class SUManger {
 		mSpeechUnderstander = SpeechUnderstander.createUnderstander(m_context, mSpeechUdrInitListener);
 	}
 	/**
-	 * Cancels before destroy so a running session ends first.
+	 * Cancels before destroy so a running session ends first. A result still waiting for delivery
+	 * is dropped.
 	 */
 	public void realse(){
+		han_scuess.removeCallbacksAndMessages(null);
 		if(mSpeechUnderstander!=null){
 			mSpeechUnderstander.cancel();
 			mSpeechUnderstander.destroy();

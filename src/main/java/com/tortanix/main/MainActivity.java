@@ -130,6 +130,8 @@ public class MainActivity extends BaseActivity implements
 			Extras.startCommand(this, 0,
 					"com.tortanix.ACTION_MEDIA_PLAY_PAUSE");
 		}
+		// Start steps still queued would start recognition after this stop.
+		han_playBDSP.removeCallbacksAndMessages(null);
 		rel_user.setVisibility(View.VISIBLE);
 		mBDSP_Manger.stop();
 		mBleMic.changeToSpeaker();
@@ -456,6 +458,8 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		han_playBDSP.removeCallbacksAndMessages(null);
+		hanUUID.removeMessages(1010);
 		mBDSP_Manger.onDestroy();
 		mMusicReceiver.onDestroy();
 		mIbluzReceiver.onDestroy();

@@ -356,6 +356,9 @@ public class MainActivity_iflyte extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		han_playBDSP.removeCallbacksAndMessages(null);
+		hanUUID.removeMessages(1010);
+		hanshort_play.removeMessages(0);
 		mIflytekManger.onDestroy();
 		mMusicReceiver.onDestroy();
 		mIbluzReceiver.onDestroy();		

@@ -197,5 +197,10 @@ public class MicView extends View {
             bit_Mic_n.recycle();
             bit_Mic_n = null;
         }
+
+        if (bit_Mic_p != null) {
+            bit_Mic_p.recycle();
+            bit_Mic_p = null;
+        }
     }
 }

@@ -303,7 +303,12 @@ public class BDAnalysis {
 			@Override
 			public void response(Boolean isok) {
 				// This is the other half of the isMusicok join described above. Here the state
-				// change is posted with no delay.
+				// change is posted with no delay. A failed search ends the session with the
+				// network-error message.
+				if(!isok)
+				{
+					if(Mystate==STATE_MUSIC_ING)SetTv(STATE_TimeOut_error);
+				}else
 				if(isMusicok)
 				{
 					han_Music.sendEmptyMessage(0);

@@ -20,6 +20,7 @@ import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -237,6 +239,31 @@ public class FindCarTest {
 		system.run(6000);
 		assertEquals(View.GONE, plate.getVisibility());
 		assertFalse(map.getOverlays().get(1).isVisible());
+	}
+
+	/** The screen turned while its settings page is open: rebuilt from its saved state. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void turnedScreenFollowsThePhoneAndTheOldOneStops() throws Exception {
+		boxInReach(true);
+		FindCarMain a = findCar();
+		park();
+		a.findViewById(R.id.title_right).performClick();
+		system.pump();
+		List<ActivityController<?>> stack = (List<ActivityController<?>>) field(system, "stack");
+		stack.get(stack.size() - 1).recreate();
+		system.pump();
+		// The old screen's countdown and parking clock stop with it.
+		assertFalse(((Handler) field(a, "han_alarm")).hasMessages(0));
+		assertFalse(((Handler) field(a, "han")).hasMessages(1010));
+		FindCarMain b = (FindCarMain) system.top();
+		fix(39.9151, 116.3981, 10);
+		system.run(3500);
+		assertEquals(Arrays.asList("14", "M", "误差大约16米"), drawn(b.findViewById(R.id.findcar2_Plate)));
+		b.findViewById(R.id.title_right).performClick();
+		system.pump();
+		b.findViewById(R.id.findcar2_sysset_sound).performClick();
+		assertTrue(new MyPreference(b).getSound());
 	}
 
 	@Test

@@ -60,13 +60,13 @@ public class FindCarMain extends BaseFragmentActivity implements
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Dropping the saved fragment state keeps old fragments from being restored, so init()
-		// always builds fresh map and camera pages.
+		// Dropping the saved fragment state before super.onCreate keeps old fragments from being
+		// restored, so init() always builds fresh map and camera pages.
 		if (savedInstanceState != null) {
-			String FRAGMENT_TAG = "android.support.fragments";
+			String FRAGMENT_TAG = "android:support:fragments";
 			savedInstanceState.remove(FRAGMENT_TAG);
 		}
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.findcar5_main_layout);
 		SetTitleBar(R.string.findcar, true, new View.OnClickListener() {
 			@Override
@@ -159,6 +159,8 @@ public class FindCarMain extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mIbluzReceiver.onDestroy();
+		han_alarm.removeCallbacksAndMessages(null);
+		han.removeCallbacksAndMessages(null);
 	}
 
 	private void init() {
@@ -253,7 +255,7 @@ public class FindCarMain extends BaseFragmentActivity implements
 				findcar2_clockbtn.setText("");
 			}
 
-			// Keeps running for the activity's whole life, even when no alarm is set.
+			// Keeps running until onDestroy, even when no alarm is set.
 			han_alarm.sendEmptyMessageDelayed(0, 1000);
 		}
 	};

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -175,6 +177,34 @@ public class IhereTest {
 		system.run(10);
 		assertEquals("深圳市南山区深圳湾公园", shown(map));
 		assertEquals(22.522658, marker(map).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void suggestionPickedFromTheNarrowedListIsThatPlace() throws Exception {
+		IhereActivity ihere = ihere();
+		AutoCompleteTextView key = ihere.findViewById(R.id.searchkey);
+		key.setText("深圳");
+		system.run(10);
+		// typed on before the search answers: the drop-down narrows the list it has
+		((ArrayAdapter<?>) key.getAdapter()).getFilter().filter("深圳湾");
+		Users.waitFor(system, () -> key.getAdapter().getCount() == 1);
+		pick(key, "深圳湾公园");
+		assertEquals("深圳市南山区深圳湾公园", shown(map(ihere)));
+		assertEquals(22.522658, marker(map(ihere)).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void destinationNamedWithAPercentSignGoesToAmap() {
+		mainScreen();
+		PackageInfo amap = new PackageInfo();
+		amap.packageName = "com.autonavi.minimap";
+		shadowOf(system.app.getPackageManager()).installPackage(amap);
+		notification(task("满分100%洗车", 22.540000, 113.979988, "2026-01-02 10:00:00"), 7);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		system.run(10);
+		Intent go = last(system.outside);
+		assertEquals("com.autonavi.minimap", go.getPackage());
+		assertTrue(go.getDataString(), go.getDataString().startsWith("androidamap://navi?"));
 	}
 
 	@Test

@@ -112,10 +112,12 @@ public class IhereActivity extends BaseActivity {
 							return;
 						}
 						suggest = new ArrayList<String>();
-						SuggestionInfos = res.getAllSuggestions();
+						SuggestionInfos = new ArrayList<SuggestionResult.SuggestionInfo>();
 						for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
-							if (info.key != null)
+							if (info.key != null) {
 								suggest.add(info.key);
+								SuggestionInfos.add(info);
+							}
 						}
 						sugAdapter = new ArrayAdapter<String>(
 								IhereActivity.this,
@@ -157,6 +159,8 @@ public class IhereActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
+				// The drop-down may show a filtered part of the list: its row is found by name.
+				position = suggest.indexOf(arg0.getItemAtPosition(position));
 				if (SuggestionInfos.get(position).pt != null) {
 					text_address = SuggestionInfos.get(position).city
 							+ SuggestionInfos.get(position).district
@@ -183,7 +187,7 @@ public class IhereActivity extends BaseActivity {
 					tv_city.setText(location.getCity());
 					locData = new MyLocationData.Builder()
 							.accuracy(location.getRadius())
-							.direction(location.getRadius())
+							.direction(location.getDirection())
 							.latitude(location.getLatitude())
 							.longitude(location.getLongitude()).build();
 					mBaiduMap.setMyLocationData(locData);
@@ -331,7 +335,7 @@ public class IhereActivity extends BaseActivity {
 		super.onReceiveLocation(location);
 		tv_city.setText(location.getCity());
 		locData = new MyLocationData.Builder().accuracy(location.getRadius())
-				.direction(location.getRadius())
+				.direction(location.getDirection())
 				.latitude(location.getLatitude())
 				.longitude(location.getLongitude()).build();
 		mBaiduMap.setMyLocationData(locData);

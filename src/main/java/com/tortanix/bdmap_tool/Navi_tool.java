@@ -87,13 +87,13 @@ public class Navi_tool {
 			LatLng llNew = MapUtil.convertBaiduToGPS(mLatLng);
 	        
 	        StringBuffer sb = new StringBuffer("androidamap://navi?sourceApplication=").append("amap");  
-	        sb.append("&poiname="+Address);  
+	        sb.append("&poiname="+Uri.encode(Address));  
 	        sb.append("&lat=").append(llNew.latitude)  
 	          .append("&lon=").append(llNew.longitude)  
 	          .append("&dev=").append(1)  
 	          .append("&style=").append(0);
 	        String bb = String.format("androidamap://keywordNavi?sourceApplication=softname&keyword=%s&style=2", Address);  
-	        String  sIntent = String.format("androidamap://viewGeo?sourceApplication=某某公司&addr="+Address);  
+	        String  sIntent = String.format("androidamap://viewGeo?sourceApplication=某某公司&addr=%s", Address);  
 	        Logger.info("abc", "sIntent="+sIntent);
 	        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(sb.toString()));
 	        // Limits the VIEW intent to m_sName_GdMap so no other handler of the scheme picks it

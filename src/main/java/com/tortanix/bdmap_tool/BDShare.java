@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.share.LocationShareURLOption;
 import com.baidu.mapapi.search.share.OnGetShareUrlResultListener;
 import com.baidu.mapapi.search.share.ShareUrlResult;
@@ -45,7 +46,9 @@ public class BDShare implements OnGetShareUrlResultListener {
 
 	@Override
 	public void onGetLocationShareUrlResult(ShareUrlResult result) {
-		
+		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
+			return;
+		}
 		// Plain-text send; the chooser lists every app that accepts text/plain.
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.putExtra(Intent.EXTRA_TEXT, "您的朋友通过听我行与您分享一个位置详情: "+currentAddr + " -- " + result.getUrl());

@@ -145,7 +145,7 @@ public class MyBDLocation implements BDLocationListener {
 		Paths.UDP_PORT = info.nUdpPort;
 		Logger.info("BDLocation", "onSaveConfigInfo");
 		m_IfengStarUdpApi.startWork();
-		// Every config change creates a new HandlerThread and replaces m_udpHeadHandler.
+		// Every config change replaces the HandlerThread (the old one quits) and m_udpHeadHandler.
 		CreateUdpHeadTread();
 	}
 
@@ -168,12 +168,16 @@ public class MyBDLocation implements BDLocationListener {
 	}
 
 	public void onDestroy() {
-		// Location updates stop first, then UDP work, then the timer that would post heartbeats.
+		// Location updates stop first, then UDP work, then the timer that would post heartbeats and
+		// the thread that sends them.
 		Stop();
 		if (m_IfengStarUdpApi != null) {
 			m_IfengStarUdpApi.stopWork();
 		}
 		cancelTimer();
+		if (m_threadHeadHandler != null) {
+			m_threadHeadHandler.quit();
+		}
 	}
 
 	public void Stop() {
@@ -185,6 +189,9 @@ public class MyBDLocation implements BDLocationListener {
 		return location;
 	}
 	private void CreateUdpHeadTread() {
+		if (m_threadHeadHandler != null) {
+			m_threadHeadHandler.quit();
+		}
 		m_threadHeadHandler = new HandlerThread("udpthreadhander");
 		m_threadHeadHandler.start();
 		m_udpHeadHandler = new Handler(m_threadHeadHandler.getLooper(),

@@ -165,9 +165,8 @@ public class MyAlarmDialog extends Dialog implements CompoundButton.OnCheckedCha
 			this.cancel();
 			break;
 		case R.id.bt_save:
-		    // Success() runs before the delay is checked, so it fires even when nothing is
-		    // scheduled.
-		    if(mMyAlarmDialogListener!=null){
+		    // Success() runs only when there is a delay to schedule.
+		    if(mMyAlarmDialogListener!=null&&gettime()>0){
 		    	mMyAlarmDialogListener.Success();
 		    }
 			long timer=gettime();

@@ -14,8 +14,8 @@ public class radarSoundManger implements Runnable {
 	int[] aDisTanceArry = null;
 	int[] aSoundInterval = null;
 	int m_nDistance = -1;
-	boolean m_bThreadRuning = false; // 线程状态
-	boolean m_bRunBg = false; // 后台状态
+	volatile boolean m_bThreadRuning = false; // 线程状态
+	volatile boolean m_bRunBg = false; // 后台状态
 	Context m_context;
 	SoundPlayUtil m_SoundPlayUtil;
 

@@ -110,6 +110,8 @@ public class FindCarMain extends BaseFragmentActivity implements
 
 			@Override
 			public void TimeOut(int M) {
+				// Kept in the intent, so a rebuilt screen starts in the state last received.
+				getIntent().putExtra("OutTime", M);
 				// Timer_End, or any value at or past Timer_Out, counts as disconnected. Any other
 				// value counts as connected and also returns to the map page.
 				if (M == IbluzConnecti.Timer_End || M>=IbluzConnecti.Timer_Out) {// 失连状态
@@ -129,8 +131,8 @@ public class FindCarMain extends BaseFragmentActivity implements
 
 		SetCarTime();
 
-		// Takes the starting state from the launching intent. A missing extra defaults to
-		// Timer_End, which counts as disconnected.
+		// Takes the starting state from the intent: the launch's, or the last one received before
+		// the screen was rebuilt. A missing extra defaults to Timer_End, which counts as disconnected.
 		int M = getIntent().getIntExtra("OutTime", IbluzConnecti.Timer_End);
 		if (M == IbluzConnecti.Timer_End ||M>=IbluzConnecti.Timer_Out) {// 失连状态
 			lin.setVisibility(View.VISIBLE);

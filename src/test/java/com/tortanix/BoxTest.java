@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actions.ibluz.factory.BoxState;
+import com.actions.ibluz.manager.BluzManager;
+import com.actions.ibluz.manager.BluzManagerData;
 import com.tortanix.activity.FmActivity;
 import com.tortanix.activity.Fm_2Activity;
 import com.tortanix.activity.LoginActivity;
@@ -21,11 +23,13 @@ import com.tortanix.activity.ScanDeviceActivity;
 import com.tortanix.activity.StartActivity;
 import com.tortanix.activity.UserInfoActivity;
 import com.tortanix.ibluz.DeviceBean;
+import com.tortanix.ibluz.IbluzBroadcast;
 import com.tortanix.ibluz.IbluzExtras;
 import com.tortanix.ibluz.IbluzReceiver;
 import com.tortanix.ibluz.OnIbluzLinster;
 import com.tortanix.main.MainActivity;
 import com.tortanix.main.MainActivity_iflyte;
+import com.tortanix.music.service.MusicService;
 import com.tortanix.mylisten.R;
 import com.tortanix.tool.GetPhone;
 import com.tortanix.tool.MyToast;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -360,6 +365,47 @@ public class BoxTest {
 		assertEquals(Arrays.asList("short", "fm 1005"), heard.subList(0, 2));
 		assertTrue(system.top() instanceof MainActivity_iflyte);
 		receiver.onDestroy();
+	}
+
+	@Test
+	public void connectAndDisconnectReachIbluzReceiver() {
+		final List<String> heard = new ArrayList<>();
+		IbluzReceiver receiver = new IbluzReceiver();
+		receiver.SetOnConnectiDevice(new OnIbluzLinster.OnConnectiDeviceLinster() {
+			public void onConnected(DeviceBean device) {
+				heard.add("connected " + device.getAddress());
+			}
+
+			public void onDisconnected(DeviceBean device) {
+				heard.add("disconnected " + device.getAddress());
+			}
+		});
+		receiver.init(system.app);
+		DeviceBean device = new DeviceBean();
+		device.setAddress(DR20);
+		system.app.sendBroadcast(new Intent(IbluzBroadcast.Ibluz_Broadcast_Connecti).putExtra(IbluzBroadcast.Ibluz_Broadcast_device, device));
+		system.app.sendBroadcast(new Intent(IbluzBroadcast.Ibluz_Broadcast_Disconnected).putExtra(IbluzBroadcast.Ibluz_Broadcast_device, device));
+		system.run(0);
+		assertEquals(Arrays.asList("connected " + DR20, "disconnected " + DR20), heard);
+		receiver.onDestroy();
+	}
+
+	@Test
+	public void statusWithoutDataStillShowsTheVoltage() throws Exception {
+		start();
+		system.run(1500);
+		assertTrue(texts().contains("电压 3.7V"));
+		// the box's status answer carries no data, only the voltage in arg2
+		Object manager = field(system.service(MusicService.class).mIbluzManger.mIbluzConnecti, "mBluzManager");
+		((BluzManagerData.OnCustomCommandListener) field(manager, "customListener")).onReady(BluzManager.buildKey(3, 0x83), 1005, 42, null);
+		system.run(0);
+		assertTrue(texts().contains("电压 4.2V"));
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	@Test

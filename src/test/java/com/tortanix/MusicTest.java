@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.actions.ibluz.factory.BoxState;
 import com.iflytek.cloud.SpeechUnderstander;
 import com.tortanix.activity.StartActivity;
+import com.tortanix.ibluz.IbluzExtras;
 import com.tortanix.ibluz.IbluzBean;
 import com.tortanix.music.activity.MusicActivity;
 import com.tortanix.music.activity.Music_kuwo;
@@ -64,6 +65,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -498,6 +500,43 @@ public class MusicTest {
 		tap(usb, 22);
 		after(1500);
 		assertEquals("u23.mp3 USB", bar(music));
+	}
+
+	@Test
+	public void usbPlaybackOutlastsTheListsLoadWait() throws Exception {
+		String box = box("00:11:22:33:44:06", "一.mp3", "二.mp3");
+		MusicActivity music = openMusic(box);
+		tap(list(music, Music_usb.class), 1);
+		after(1500);
+		assertEquals("二.mp3 USB", bar(music));
+		// the stick's list came in time, so the 25 s the box is given to load it end nothing
+		after(25000);
+		assertEquals(3, system.service(MusicService.class).getMode());
+		assertEquals(2, BoxState.getMode(box));
+		assertEquals("二.mp3 USB", bar(music));
+		assertTrue(music.isPlay);
+	}
+
+	@Test
+	public void linkDroppedWhileAModeRequestWaits() throws Exception {
+		String box = box("00:11:22:33:44:07");
+		mainScreen(box);
+		// a stick put in: the box is asked for its USB mode a second later, but the link drops first
+		BoxState.setUsbTracks(box, TRACK_MS, "一.mp3");
+		after(100);
+		BoxState.disconnect(box);
+		after(1500);
+		assertNull(BoxState.getLinked());
+		// linked again and in USB mode, asked for it again: the box leaves it for 1.5 s, and the link drops meanwhile
+		after(6000);
+		assertEquals(box, BoxState.getLinked());
+		assertEquals(2, BoxState.getMode(box));
+		IbluzExtras.startCommand_BleMode(system.app, 2);
+		after(100);
+		assertEquals(0, BoxState.getMode(box));
+		BoxState.disconnect(box);
+		after(2000);
+		assertEquals(1, system.service(MusicService.class).getMode());
 	}
 
 	// ------------------------------------------------------------------ how a user gets there

@@ -51,7 +51,7 @@ public class BleMic {
 				if (!audioManager.isSpeakerphoneOn()) {
 					audioManager.setSpeakerphoneOn(true);  
 					if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
-						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),AudioManager.STREAM_MUSIC);
+						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),0);
 					}
 				}
 			}else {
@@ -59,7 +59,7 @@ public class BleMic {
 				if (!audioManager.isSpeakerphoneOn()) {
 					audioManager.setSpeakerphoneOn(true);  
 					if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
-						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),AudioManager.STREAM_MUSIC);
+						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),0);
 					}
 				}
 			}

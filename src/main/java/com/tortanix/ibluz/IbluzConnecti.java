@@ -235,13 +235,14 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 																.getMusicManager(new BluzManagerData.OnManagerReadyListener() {
 																	@Override
 																	public void onReady() {
-																		// Cancelling the timeout only when the list is empty
-																		// or the manager is missing leaves it armed when
-																		// songs were found.
+																		// Ready in time: the load timeout is cancelled, with or
+																		// without songs.
 																		onReady = true;
 																		if (mMusicManger != null) {
 																			if (mMusicManger
 																					.getPListSize() > 0) {
+																				han_onReady
+																						.removeMessages(9090);
 																				mIbluzMusic
 																						.Start(mMusicManger);
 																				mMusicBroadcast
@@ -493,6 +494,9 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 		// disconnect.
 		Connected_device = null;
 		mHandler.removeCallbacks(mPublishRunnable);;
+		// The delayed mode requests need the manager released below, so they go with it.
+		han_usb.removeMessages(9090);
+		han_setMode.removeMessages(1010);
 		SetTime(Timer_End);
 		// The manager is released and both managers are dropped so later calls take their null
 		// paths until the next connection.

@@ -49,6 +49,13 @@ public class IbluzReceiver extends BroadcastReceiver {
                 mOnScanDeviceLinster.onFound(mdevice);
                 break;
 
+            case "Ibluz_Broadcast_Connecti":
+                mOnConnectiDeviceLinster.onConnected((DeviceBean) intent.getParcelableExtra("Ibluz_Broadcast_device"));
+                break;
+            case "Ibluz_Broadcast_Disconnected":
+                mOnConnectiDeviceLinster.onDisconnected((DeviceBean) intent.getParcelableExtra("Ibluz_Broadcast_device"));
+                break;
+
             case "Ibluz_Broadcast_send_UUID":
                 mOnSendLinster.GetUUID(intent.getStringExtra("Ibluz_Broadcast_send_UUID"));
                 break;

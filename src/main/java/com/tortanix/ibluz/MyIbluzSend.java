@@ -41,7 +41,7 @@ public class MyIbluzSend {
                 @Override
                 public void onReady(int what, int arg1, int arg2, byte[] data) {
                     StringBuffer strs = new StringBuffer();
-                    for (int i = 0; i < data.length; i++) {
+                    for (int i = 0; data != null && i < data.length; i++) {
                         strs.append(Integer.toHexString(0xff & data[i]));
                     }
                     // Key code sits in bits 16-19 and key mode in bits 24-27; otherwise the low 12 bits hold the voltage

@@ -8,6 +8,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Reads the last known fix on demand. Each getter tries the GPS provider first, then falls back to
@@ -78,9 +79,9 @@ public class GpsInfoTool {
 	 * 获取当前时间
 	 */
 	public String GetCurTime() {
-		// "hh" gives a 12-hour clock value (01-12) with no AM/PM marker.
+		// "HH" gives the hour of the day (00-23).
 		SimpleDateFormat data_fromat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+				"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());
 		String result = data_fromat.format(curDate);
 
@@ -294,7 +295,7 @@ public class GpsInfoTool {
 	}
 
 	/**
-	 * 获取gps的 时间(需要减8小时)
+	 * 获取gps的 时间(UTC)
 	 */
 	@SuppressWarnings("deprecation")
 	public byte[] GetGpsTime() {
@@ -315,11 +316,13 @@ public class GpsInfoTool {
 				}
 			}
 			if (data != null) {
-				// Six bytes: year mod 100, month 1-12, day, hour minus 8, minute, second. Fields
-				// are read through the deprecated Date getters.
+				// Six bytes of the fix's UTC time: year mod 100, month 1-12, day, hour, minute,
+				// second. Fields are read through the deprecated Date getters, shifted by the
+				// phone's zone offset so they give UTC.
+				data = new Date(data.getTime() - TimeZone.getDefault().getOffset(data.getTime()));
 				result = new byte[] { (byte) (data.getYear() % 100),
 						(byte) (data.getMonth() + 1), (byte) data.getDate(),
-						(byte) (data.getHours() - 8), (byte) data.getMinutes(),
+						(byte) data.getHours(), (byte) data.getMinutes(),
 						(byte) data.getSeconds() };
 			}
 		}

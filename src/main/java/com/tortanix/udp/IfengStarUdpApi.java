@@ -16,6 +16,7 @@ public class IfengStarUdpApi {
 	private static final String TAG = IfengStarUdpApi.class.getName();
 	private Context m_context = null;
 	private Thread m_recv_cmd_thread = null;
+	private Runnable m_recv_cmd = null;
 	private UdpSockUpData m_upd2ServData = null;
 	private UdpSockDownData m_downFromServData = null;
 	private boolean m_revThreadRuning = false;
@@ -30,7 +31,7 @@ public class IfengStarUdpApi {
 
 		// The receive loop polls once per second while the running flag is set. Exceptions from a
 		// pass are swallowed so the loop keeps going.
-		m_recv_cmd_thread = new Thread(new Runnable() {
+		m_recv_cmd = new Runnable() {
 			@Override
 			public void run() {
 				while (m_revThreadRuning) {
@@ -43,7 +44,8 @@ public class IfengStarUdpApi {
 					ThreadSleep(1000);
 				}
 			}
-		});
+		};
+		m_recv_cmd_thread = new Thread(m_recv_cmd);
 	}
 
 	/**
@@ -77,10 +79,13 @@ public class IfengStarUdpApi {
 	public void startWork() {
 
 		// The thread is started only when the flag is false. stopWork lets the loop end after its
-		// current pass.
+		// current pass; a loop still in that pass goes on, one that has ended gets a new thread.
 		if (m_revThreadRuning == false) {
 			m_revThreadRuning = true;
-			m_recv_cmd_thread.start();
+			if (!m_recv_cmd_thread.isAlive()) {
+				m_recv_cmd_thread = new Thread(m_recv_cmd);
+				m_recv_cmd_thread.start();
+			}
 		}
 
 	}

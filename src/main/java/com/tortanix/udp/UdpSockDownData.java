@@ -43,10 +43,12 @@ public class UdpSockDownData {
 					if(paraBuf[i]==(byte)0xef&&i+1<n&&paraBuf[i+1]==(byte)0x45)
 					{
 						buffer.write(0xaa);
+						i++;
 					}
 					else if(paraBuf[i]==(byte)0xef&&i+1<n&&paraBuf[i+1]==(byte)0x0)
 					{
 						buffer.write(0xef);
+						i++;
 					}
 					else
 					{
@@ -67,11 +69,12 @@ public class UdpSockDownData {
 					Logger.info(TAG, "Para Data :包数据长度不对");
 				}
 				byte nCheckSum=0;
-				for(int i=1;i<ToalBufLen;i++)
+				byte [] unescaped=buffer.toByteArray();
+				for(int i=0;i<ToalBufLen-1;i++)
 				{
-					nCheckSum^=paraBuf[i];
+					nCheckSum^=unescaped[i];
 				}
-				if(nCheckSum!=paraBuf[ToalBufLen])
+				if(nCheckSum!=unescaped[ToalBufLen-1])
 				{
 					Logger.info(TAG, "Para Data :校验位不对");
 				}
@@ -91,10 +94,10 @@ public class UdpSockDownData {
 		boolean bRet=false;
 		if(paraBuf!=null&&nBufLen>0)
 		{
-			int nToalLen=((int)paraBuf[0]>>8&0xff)+paraBuf[1];
+			int nToalLen=((paraBuf[0]&0xff)<<8)+(paraBuf[1]&0xff);
 			if(nToalLen==nBufLen&&nToalLen>=8)
 			{
-				int nTransBufLen=(paraBuf[4]<<8)+paraBuf[5];
+				int nTransBufLen=((paraBuf[4]&0xff)<<8)+(paraBuf[5]&0xff);
 				if(nTransBufLen==nToalLen-5)
 				{
 					bRet=ParaTransData(paraBuf[6],paraBuf,7,nTransBufLen-3);

@@ -49,7 +49,7 @@ public class UdpSockUpData {
 		}
 		int nLen = 3;
 		if ((sParam != null) && (sParam.length() > 0)) {
-			nLen += sParam.length();
+			nLen += sParam.getBytes().length;
 			if (nCmd == 256 || nCmd == 257)// 透传指令多一个字节
 			{
 				nLen += 1;
@@ -71,7 +71,7 @@ public class UdpSockUpData {
 			} else if (nCmd == 257) {
 				buffer.write(0x2);
 			}
-			buffer.write(sParam.getBytes(), 0, sParam.length());
+			buffer.write(sParam.getBytes(), 0, sParam.getBytes().length);
 		}
 
 		byte[] SendbufTemp = SendTransData2(nCmd, buffer, state);

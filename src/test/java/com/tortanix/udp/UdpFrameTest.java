@@ -1,5 +1,8 @@
 package com.tortanix.udp;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Parcel;
 
 import com.baidu.location.BDLocation;
@@ -15,17 +18,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The UDP frames: the heartbeat as UdpSockUpData builds it, the server's commands as UdpSockDownData reads them. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +145,94 @@ public class UdpFrameTest {
 		assertFalse(down.ParaData(f));
 	}
 
+	@Test
+	public void serverCommandsEscapedOrLong() throws Exception {
+		UdpSockDownData down = new UdpSockDownData(RuntimeEnvironment.getApplication());
+		ShadowLog.clear();
+		// AA and EF after the start byte come as EF 45 and EF 00; the length counts the bytes before escaping
+		assertTrue(down.ParaData(escape(down(1, "元亠".getBytes(Charset.forName("GBK"))))));
+		assertEquals(1, down.GetParaCmd());
+		assertEquals("元亠", down.GetCurRevData());
+		assertFalse(checksumLogged());
+		// a command longer than 127 bytes (length 0x01A0)
+		char[] text = new char[408];
+		Arrays.fill(text, 'x');
+		assertTrue(down.ParaData(down(2, new String(text).getBytes(Charset.forName("GBK")))));
+		assertEquals(2, down.GetParaCmd());
+		assertEquals(new String(text), down.GetCurRevData());
+	}
+
+	@Test
+	public void parameterLengthCountsItsBytes() throws Exception {
+		UdpSockUpData up = new UdpSockUpData(RuntimeEnvironment.getApplication());
+		up.SetMacId("305419896");
+		up.SetAppCooke("ABCDEFGH");
+		byte[] text = "好".getBytes();
+		assertTrue(up.SendTransData(256, "好", false));
+		byte[] f = receive();
+		assertEquals(49 + 1 + text.length, ByteBuffer.wrap(f, 1, 2).getShort());
+		assertEquals(3 + 1 + text.length, ByteBuffer.wrap(f, 20, 2).getShort());
+		assertArrayEquals(text, Arrays.copyOfRange(f, 24, 24 + text.length));
+		assertEquals((byte) 0x80, f[24 + text.length]);
+	}
+
+	@Test
+	public void receivingGoesOnAfterStopAndStart() throws Exception {
+		IfengStarUdpApi api = new IfengStarUdpApi(RuntimeEnvironment.getApplication());
+		final List<Integer> heard = Collections.synchronizedList(new ArrayList<Integer>());
+		api.SetUdpResultLinster((cmd, data) -> heard.add(cmd));
+		api.startWork();
+		api.stopWork();
+		api.startWork();
+		assertTrue(api.SendUpdCmd(null, 0, null, "305419896", "ABCDEFGH"));
+		DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
+		server.receive(p);
+		byte[] f = down(3, new byte[0]);
+		server.send(new DatagramPacket(f, f.length, p.getSocketAddress()));
+		for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(Arrays.asList(3), heard);
+	}
+
+	@Test
+	public void gpsInfoTimes() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// the phone in China; its last GPS fix at 03:10:11 there, the day before 19:10:11 UTC
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+			LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2025-06-01 03:10:11").getTime());
+			shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+			GpsInfoTool gps = new GpsInfoTool(lm);
+			assertArrayEquals(new byte[] { 25, 5, 31, 19, 10, 11 }, gps.GetGpsTime());
+			// the current time in the afternoon gives its hour of the day
+			int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
+			long now = System.currentTimeMillis();
+			long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(gps.GetCurTime()).getTime();
+			assertTrue(gps.GetCurTime(), Math.abs(shown - now) < 5000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** Escapes a frame as the server sends it: after the start byte, AA as EF 45 and EF as EF 00. */
+	private static byte[] escape(byte[] f) {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		o.write(f[0]);
+		for (int i = 1; i < f.length; i++) {
+			if (f[i] == (byte) 0xAA || f[i] == (byte) 0xEF) {
+				o.write(0xEF);
+				o.write(f[i] == (byte) 0xAA ? 0x45 : 0x00);
+			} else {
+				o.write(f[i]);
+			}
+		}
+		return o.toByteArray();
+	}
+
 	private static boolean checksumLogged() {
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(UdpSockDownData.class.getName())) {
 			if (l.msg.contains("校验位不对")) {
@@ -148,7 +247,9 @@ public class UdpFrameTest {
 		int n = 8 + data.length;
 		byte[] f = new byte[n + 1];
 		f[0] = (byte) 0xAA;
+		f[1] = (byte) (n >> 8);
 		f[2] = (byte) n;
+		f[5] = (byte) ((n - 5) >> 8);
 		f[6] = (byte) (n - 5);
 		f[7] = (byte) cmd;
 		System.arraycopy(data, 0, f, 8, data.length);

@@ -503,16 +503,19 @@ public class MusicTest {
 	}
 
 	@Test
-	public void usbPlaybackOutlastsTheListsLoadWait() throws Exception {
+	public void usbModeAskedAgainOutlastsTheListsLoadWait() throws Exception {
 		String box = box("00:11:22:33:44:06", "一.mp3", "二.mp3");
 		MusicActivity music = openMusic(box);
-		tap(list(music, Music_usb.class), 1);
-		after(1500);
-		assertEquals("二.mp3 USB", bar(music));
-		// the stick's list came in time, so the 25 s the box is given to load it end nothing
-		after(25000);
+		// asked for its USB mode again (as the USB page's button does), the box leaves it for 1.5 s and comes
+		// back with its list ready, so the 10 s it is given to load the list end nothing
+		IbluzExtras.startCommand_BleMode(system.app, 2);
+		after(2000);
+		assertEquals(2, BoxState.getMode(box));
+		after(10000);
 		assertEquals(3, system.service(MusicService.class).getMode());
 		assertEquals(2, BoxState.getMode(box));
+		tap(list(music, Music_usb.class), 1);
+		after(1500);
 		assertEquals("二.mp3 USB", bar(music));
 		assertTrue(music.isPlay);
 	}

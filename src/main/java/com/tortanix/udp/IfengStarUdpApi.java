@@ -180,7 +180,7 @@ public class IfengStarUdpApi {
 					Logger.info(TAG, "recevice err upd  data");
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 
 		}

@@ -100,6 +100,7 @@ public class NetLocatData {
 	
 	
 	public void destroyLocation (){
+		m_handler.removeMessages(HANDLER_WHAT_START_lOCA);
 		if (mLocationClient != null){
 			mLocationClient.stop();
 		}

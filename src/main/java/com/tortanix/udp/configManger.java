@@ -115,8 +115,8 @@ public class configManger implements UrlTool.IBtnUrl {
 			info.sUdpIp = sJsonData.getString("srv1Ip");
 
 			// 忽略内网地址
-			if (info.nUdpPort >= 0 && !info.sUdpIp.startsWith("192")
-					&& !info.sUdpIp.startsWith("172")) {
+			if (info.nUdpPort >= 0 && !info.sUdpIp.matches(
+					"(10|192\\.168|172\\.(1[6-9]|2[0-9]|3[01]))\\..*")) {
 
 				if (m_listener != null) {
 					m_listener.configChange(info);

@@ -108,7 +108,7 @@ public class KuwoManger implements UrlTool.IBtnUrl {
     }
 
     @Override
-    public void error(int cide, String tag) {
+    public void error(int code, String tag) {
           // Only search failures reach IBtnMusic, as false. Song-URL failures are dropped
           // silently.
           switch (tag){
@@ -154,6 +154,6 @@ public class KuwoManger implements UrlTool.IBtnUrl {
         void response(Boolean isScueess);
     }
     public interface IBtnkuwo{
-        void KuWo_Music(String KuWomusic);
+        void KuWo_Music(String url);
     }
 }

@@ -67,10 +67,10 @@ public class KuwoMusic implements MediaPlayer.OnCompletionListener {
         mKuwoManger=new KuwoManger(myservice);
         mKuwoManger.SetIbtn(new KuwoManger.IBtnkuwo() {
             @Override
-            public void KuWo_Music(String KuWomusic) {
+            public void KuWo_Music(String url) {
                 // Drops a URL that arrives after the user paused.
                 if (!isPause){
-                    play(KuWomusic);
+                    play(url);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class KuwoMusic implements MediaPlayer.OnCompletionListener {
                 mPlayer.setOnPreparedListener(mPreparedListener);
                 mPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
                 if (mListener != null) {
-                    if (mPlayingMusic != null&&mPlayingMusic!=null) {
+                    if (mPlayingMusic != null) {
                         mListener.onChange(myservice.getMode(),mPlayingPosition,mPlayingMusic);
                     } else {
                         next();
@@ -284,7 +284,6 @@ public class KuwoMusic implements MediaPlayer.OnCompletionListener {
      */
     public void seekTo(int msec) {
         if (isPlaying() || isPausing()) {
-            isPlaying();
             mPlayer.seekTo(msec);
             if (mListener != null) {
                   mListener.onPublish(-1, msec, mPlayer.getDuration());

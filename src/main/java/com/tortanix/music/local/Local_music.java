@@ -84,8 +84,8 @@ public class Local_music implements MusicTool.IBtnMusicTool, MediaPlayer.OnCompl
         this.mPlayer.setVolume(1, 1);
     }
 
-    public Local_music(MusicService Service) {
-        this.myservice = Service;
+    public Local_music(MusicService service) {
+        this.myservice = service;
         this.mMusicTool = new MusicTool(myservice, this);
         this.mMusicTool.scanMusic();
         mPlayer.setOnCompletionListener(this);
@@ -292,9 +292,6 @@ public class Local_music implements MusicTool.IBtnMusicTool, MediaPlayer.OnCompl
 
     public void seekTo(int msec) {
         if (isPlaying() || isPausing()) {
-            if (isPlaying()) {
-
-            }
             mPlayer.seekTo(msec);
             if (mListener != null) {
                 mListener.onPublish(-1, msec, mPlayer.getDuration());

@@ -33,8 +33,8 @@ public class MusicBroadcast implements OnPlayerEventListener, MapReceiver.MapEve
     public static final String Music_onMusicModeUpdate = "Music_onMusicModeUpdate";
     public static final String Music_onReceiveLocation = "Music_onReceiveLocation";
 
-    public MusicBroadcast(MusicService MusicService) {
-        this.mMusicService = MusicService;
+    public MusicBroadcast(MusicService service) {
+        this.mMusicService = service;
     }
 
     @Override

@@ -156,8 +156,8 @@ public class MusicService extends Service {
 	 * Switches the player in use. The one left is stopped first, so its last events still carry
 	 * its own mode. 0 (or the current mode) changes nothing.
 	 */
-	public void setMode(int Mode) {
-		if (Mode <= 0 || Mode == mode) {
+	public void setMode(int newMode) {
+		if (newMode <= 0 || newMode == mode) {
 			return;
 		}
 		switch (mode) {
@@ -171,7 +171,7 @@ public class MusicService extends Service {
 			mIbluzManger.mIbluzConnecti.stop();
 			break;
 		}
-		mode = Mode;
+		mode = newMode;
 		mMusicBroadcast.onMusicModeUpdate(mode);
 	}
 

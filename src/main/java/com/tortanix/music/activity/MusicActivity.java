@@ -169,9 +169,9 @@ public class MusicActivity extends BaseFragmentActivity implements
 
     public void init() {
         $onClick(R.id.title_left);
-        tv_local = (TextView) $onClick(R.id.tv_local);
-        tv_usb = (TextView) $onClick(R.id.tv_usb);
-        tv_kuwo = (TextView) $onClick(R.id.tv_kuwo);
+        tv_local = $onClick(R.id.tv_local);
+        tv_usb = $onClick(R.id.tv_usb);
+        tv_kuwo = $onClick(R.id.tv_kuwo);
 
         fragments = new Fragment[3];
         fragments[0] = new Music_local();
@@ -230,13 +230,13 @@ public class MusicActivity extends BaseFragmentActivity implements
                 break;
         }
 
-        tv_play_bar_title = (TextView) $(R.id.tv_play_bar_title);
-        tv_play_bar_artist = (TextView) $(R.id.tv_play_bar_artist);
-        iv_play_bar_cover = (ImageView) $(R.id.iv_play_bar_cover);
-        iv_play_bar_play = (ImageView) $onClick(R.id.iv_play_bar_play);
+        tv_play_bar_title = $(R.id.tv_play_bar_title);
+        tv_play_bar_artist = $(R.id.tv_play_bar_artist);
+        iv_play_bar_cover = $(R.id.iv_play_bar_cover);
+        iv_play_bar_play = $onClick(R.id.iv_play_bar_play);
         $onClick(R.id.fl_play_bar);
-        iv_play_bar_next = (ImageView) $onClick(R.id.iv_play_bar_next);
-        pb_play_bar = (ProgressBar) $(R.id.pb_play_bar);
+        iv_play_bar_next = $onClick(R.id.iv_play_bar_next);
+        pb_play_bar = $(R.id.pb_play_bar);
 
         // 隐藏播放折叠界面和显示主界面
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

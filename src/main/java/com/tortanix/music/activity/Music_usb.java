@@ -113,8 +113,8 @@ public class Music_usb extends Fragment implements OnPlayerEventListener {
                 }
             }
         });
-        List<IbluzBean> list = IbluzBean_db.queryStudentAll(getActivity(), mUSBAdapter.getCount());
-        mUSBAdapter.ADDList(list);
+        List<IbluzBean> rows = IbluzBean_db.queryStudentAll(getActivity(), mUSBAdapter.getCount());
+        mUSBAdapter.ADDList(rows);
         Extras.startCommand_updata(getActivity());
     }
 
@@ -143,8 +143,8 @@ public class Music_usb extends Fragment implements OnPlayerEventListener {
             // Polls once per second while fewer rows are shown than size, and stops once they
             // match.
             if (mUSBAdapter.getCount() < size) {
-                List<IbluzBean> list = IbluzBean_db.queryStudentAll(getActivity(), mUSBAdapter.getCount());
-                mUSBAdapter.ADDList(list);
+                List<IbluzBean> rows = IbluzBean_db.queryStudentAll(getActivity(), mUSBAdapter.getCount());
+                mUSBAdapter.ADDList(rows);
                 emptyView_Loading.setVisibility(View.GONE);
                 if (playId > 0) {
                     if (isOne) {
@@ -174,8 +174,8 @@ public class Music_usb extends Fragment implements OnPlayerEventListener {
                 BluzManagerData.PListEntry mPListEntry = (BluzManagerData.PListEntry) data;
                 // The album is copied only when the names match, so an event for a row not yet
                 // reloaded leaves another entry untouched.
-                if (((IbluzBean) mUSBAdapter.GetList().get(playId)).getName().equals(mPListEntry.name)) {
-                    ((IbluzBean) mUSBAdapter.GetList().get(playId)).setAlbum(mPListEntry.album);
+                if (mUSBAdapter.GetList().get(playId).getName().equals(mPListEntry.name)) {
+                    mUSBAdapter.GetList().get(playId).setAlbum(mPListEntry.album);
                     mUSBAdapter.notifyDataSetChanged();
                 }
                 if (isOne) {

@@ -106,7 +106,7 @@ public class PlayFragment extends Fragment implements OnPlayerEventListener, Vie
             public void onStopTrackingTouch(SeekBar seekBar) {
 
 
-                Extras.startCommand_SeekTo(getContext(), (int) seekBar.getProgress());
+                Extras.startCommand_SeekTo(getContext(), seekBar.getProgress());
                 // sb_move is cleared one second after the seek, so progress ticks in between do
                 // not pull the thumb back to the old position.
                 han.sendEmptyMessageDelayed(0, 1000);
@@ -121,7 +121,7 @@ public class PlayFragment extends Fragment implements OnPlayerEventListener, Vie
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
         mAlbumCoverView.initNeedle(false);

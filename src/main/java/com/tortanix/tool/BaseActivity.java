@@ -59,12 +59,12 @@ public class BaseActivity extends MainPermission implements View.OnClickListener
 		mReceiverTool.setIBtn_UP_Navi(new BroadcastReceiverPaths.IBtn_UP_Navi() {
 			@Override
 			public void Receiver(int notificationID) {
-				SendPoiTask_Bean msen=mMyPreference.getNavi();
+				SendPoiTask_Bean task=mMyPreference.getNavi();
 				// Acts only when a stored task with a non-null X exists. Otherwise the
 				// notification and the stored task are left untouched.
-				if (msen!=null&&msen.getX()!=null) {
+				if (task!=null&&task.getX()!=null) {
 					// location is null until the first onReceiveLocation call.
-					mNaviDialog.show(msen,location);
+					mNaviDialog.show(task,location);
 					// The stored task is cleared and its notification cancelled only after the
 					// dialog is shown.
 					mMyPreference.remoNavi();
@@ -282,24 +282,24 @@ public class BaseActivity extends MainPermission implements View.OnClickListener
 	}
 
 	@SuppressLint("InlinedApi")
-	public Boolean MyTitle(int iscolor) {
+	public Boolean MyTitle(int colorRes) {
 		LinearLayout title_lin=$(R.id.title_lin);
-		title_lin.setBackgroundResource(iscolor);
-		Boolean b=false;
+		title_lin.setBackgroundResource(colorRes);
+		Boolean translucent=false;
 		if (Build.VERSION.SDK_INT >= 19) {
 			//透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			b=true;
+			translucent=true;
 			// 创建状态栏的管理实例
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			// 激活状态栏设置
-			tintManager.setStatusBarTintEnabled(b);
+			tintManager.setStatusBarTintEnabled(translucent);
 			// 激活导航栏设置
-			tintManager.setNavigationBarTintEnabled(b);
+			tintManager.setNavigationBarTintEnabled(translucent);
 			// 设置一个颜色给系统栏
-			tintManager.setStatusBarTintResource(iscolor);
+			tintManager.setStatusBarTintResource(colorRes);
 			}
-		return b;
+		return translucent;
 	}
 
 	/**
@@ -307,22 +307,22 @@ public class BaseActivity extends MainPermission implements View.OnClickListener
 	 * @return true:标题沉浸生效使用   false:标题沉浸无效使用
 	 */
 	@SuppressLint("InlinedApi")
-	public static Boolean  MyTitle(Activity context, int iscolor) {
-		Boolean b=false;
+	public static Boolean  MyTitle(Activity context, int colorRes) {
+		Boolean translucent=false;
 		if (Build.VERSION.SDK_INT >= 19) {
 			//透明状态栏
 			context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			b=true;
+			translucent=true;
 			// 创建状态栏的管理实例
 			SystemBarTintManager tintManager = new SystemBarTintManager(context);
 			// 激活状态栏设置
-			tintManager.setStatusBarTintEnabled(b);
+			tintManager.setStatusBarTintEnabled(translucent);
 			// 激活导航栏设置
-			tintManager.setNavigationBarTintEnabled(b);
+			tintManager.setNavigationBarTintEnabled(translucent);
 			// 设置一个颜色给系统栏
-			tintManager.setStatusBarTintResource(iscolor);
+			tintManager.setStatusBarTintResource(colorRes);
 			}
-		return b;
+		return translucent;
 	}
 	/**
 	 * 透明状态栏和透明导航栏
@@ -331,15 +331,15 @@ public class BaseActivity extends MainPermission implements View.OnClickListener
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public	 Boolean MyTitle() {
 		// Makes both bars translucent but applies no tint.
-		Boolean b=false;
+		Boolean translucent=false;
 		if (Build.VERSION.SDK_INT >= 19) {
 			//透明状态栏
 			getWindow().addFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			// 透明导航栏
 			getWindow().addFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-			b=true;
+			translucent=true;
 		}
-		return b;
+		return translucent;
 	}
 
 	// 页面跳转

@@ -54,12 +54,12 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		mReceiverTool.setIBtn_UP_Navi(new BroadcastReceiverPaths.IBtn_UP_Navi() {
 			@Override
 			public void Receiver(int notificationID) {
-				SendPoiTask_Bean msen=mMyPreference.getNavi();
+				SendPoiTask_Bean task=mMyPreference.getNavi();
 				// Acts only when a stored task with a non-null X exists. Otherwise the
 				// notification and the stored task stay.
-				if (msen!=null&&msen.getX()!=null) {
+				if (task!=null&&task.getX()!=null) {
 					// location is null until the first onReceiveLocation call.
-					mNaviDialog.show(msen,location);
+					mNaviDialog.show(task,location);
 					mMyPreference.remoNavi();
 					NotificationManager nm= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					nm.cancel(notificationID);
@@ -104,15 +104,15 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	public  void showDialogFragment(DialogFragment dlg) {
 		// One dialog per class, using the class name as tag. If a fragment with that tag is
 		// already added, it is used and dlg is ignored.
-		DialogFragment dialogTag = (DialogFragment) getSupportFragmentManager()
+		DialogFragment added = (DialogFragment) getSupportFragmentManager()
 				.findFragmentByTag(dlg.getClass().getName());
-		DialogFragment fragment = dialogTag;
+		DialogFragment fragment = added;
 		if (fragment == null) {
 			fragment = dlg;
 		}
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		if (dialogTag == null) {
+		if (added == null) {
 			transaction.add(fragment, dlg.getClass().getName());
 		}
 		transaction.show(fragment);
@@ -293,24 +293,24 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	}
 
 	@SuppressLint("InlinedApi")
-	public Boolean MyTitle(int iscolor) {
+	public Boolean MyTitle(int colorRes) {
 		LinearLayout title_lin=$(R.id.title_lin);
-		title_lin.setBackgroundResource(iscolor);
-		Boolean b=false;
+		title_lin.setBackgroundResource(colorRes);
+		Boolean translucent=false;
 		if (Build.VERSION.SDK_INT >= 19) {
 			//透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			b=true;
+			translucent=true;
 			// 创建状态栏的管理实例
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			// 激活状态栏设置
-			tintManager.setStatusBarTintEnabled(b);
+			tintManager.setStatusBarTintEnabled(translucent);
 			// 激活导航栏设置
-			tintManager.setNavigationBarTintEnabled(b);
+			tintManager.setNavigationBarTintEnabled(translucent);
 			// 设置一个颜色给系统栏
-			tintManager.setStatusBarTintResource(iscolor);
+			tintManager.setStatusBarTintResource(colorRes);
 			}
-		return b;
+		return translucent;
 	}
 
 	/**
@@ -318,22 +318,22 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	 * @return true:标题沉浸生效使用   false:标题沉浸无效使用
 	 */
 	@SuppressLint("InlinedApi")
-	public static Boolean  MyTitle(Activity context, int iscolor) {
-		Boolean b=false;
+	public static Boolean  MyTitle(Activity context, int colorRes) {
+		Boolean translucent=false;
 		if (Build.VERSION.SDK_INT >= 19) {
 			//透明状态栏
 			context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			b=true;
+			translucent=true;
 			// 创建状态栏的管理实例
 			SystemBarTintManager tintManager = new SystemBarTintManager(context);
 			// 激活状态栏设置
-			tintManager.setStatusBarTintEnabled(b);
+			tintManager.setStatusBarTintEnabled(translucent);
 			// 激活导航栏设置
-			tintManager.setNavigationBarTintEnabled(b);
+			tintManager.setNavigationBarTintEnabled(translucent);
 			// 设置一个颜色给系统栏
-			tintManager.setStatusBarTintResource(iscolor);
+			tintManager.setStatusBarTintResource(colorRes);
 			}
-		return b;
+		return translucent;
 	}
 	/**
 	 * 透明状态栏和透明导航栏
@@ -341,15 +341,15 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	@SuppressLint("InlinedApi")
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public	 Boolean MyTitle() {
-		Boolean b=false;
+		Boolean translucent=false;
 		if (Build.VERSION.SDK_INT >= 19) {
 			//透明状态栏
 			getWindow().addFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			// 透明导航栏
 			getWindow().addFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-			b=true;
+			translucent=true;
 		}
-		return b;
+		return translucent;
 	}
 
 	// 页面跳转

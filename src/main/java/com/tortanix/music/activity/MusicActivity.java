@@ -502,7 +502,7 @@ public class MusicActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public <T> void onMusicList(int Mode, ArrayList<T> mLocal_List) {
+    public <T> void onMusicList(int Mode, ArrayList<T> mList) {
 
     }
 

@@ -147,9 +147,9 @@ public class Music_kuwo extends Fragment implements OnPlayerEventListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void onMusicList(int Mode, ArrayList<T> mLocal_List) {
+    public <T> void onMusicList(int Mode, ArrayList<T> mList) {
         if (Mode == mode) {
-            mAdapter.SetList((List) mLocal_List);
+            mAdapter.SetList((List) mList);
         }
     }
 

@@ -223,7 +223,7 @@ public class Music_usb extends Fragment implements OnPlayerEventListener {
     }
 
     @Override
-    public <T> void onMusicList(int Mode, ArrayList<T> mLocal_List) {
+    public <T> void onMusicList(int Mode, ArrayList<T> mList) {
 
     }
 

@@ -306,7 +306,7 @@ public class PlayFragment extends Fragment implements OnPlayerEventListener, Vie
     }
 
     @Override
-    public <T> void onMusicList(int Mode, ArrayList<T> mLocal_List) {
+    public <T> void onMusicList(int Mode, ArrayList<T> mList) {
 
     }
 

@@ -34,9 +34,9 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 	private boolean ispush = true;// 是否取消请求
 
 	public <T> void MyPostAsyn(T Bean) throws Exception {
-		String AppSecret = null;
+		String password = null;
 		Map<String, String> map = new HashMap<String, String>();
-		TreeMap<String, Object> tmp = new TreeMap<String, Object>();
+		TreeMap<String, Object> signedFields = new TreeMap<String, Object>();
 		Class<?> myClass = Bean.getClass();
 		Field[] fields = myClass.getFields();// 获得当前类的属性字段
 		JSONObject jsonObject = new JSONObject();
@@ -50,7 +50,7 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 				map.put(field.getName(), (String) field.get(Bean));
 			} else if (field.getName().equals("password")) {
 				if (field.get(Bean) != null) {
-					AppSecret = (String) field.get(Bean);
+					password = (String) field.get(Bean);
 				}
 			} else {
 				jsonObject.put(field.getName(), field.get(Bean));
@@ -63,12 +63,12 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 				} else if (field.getName().equals("m")) {
 				} else if (field.getName().equals("password")) {
 				} else {
-					tmp.put(field.getName(), field.get(Bean));
+					signedFields.put(field.getName(), field.get(Bean));
 				}
 			}
 		}
-		if (AppSecret != null) {
-			jsonObject.put("appSecret", mUrlTool.getAppSecret(tmp, AppSecret));
+		if (password != null) {
+			jsonObject.put("appSecret", mUrlTool.getAppSecret(signedFields, password));
 		}
 
 		map.put("arg", jsonObject.toString());
@@ -109,7 +109,7 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 		mUrlTool = new UrlTool(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if (ispush) {
 					OkHttpClientManager.cancle(MYtag);
 				} else {
@@ -163,21 +163,21 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 
 		case "getTargetConfig":
 
-			HashMap<String, Object> mhasb = new HashMap<String, Object>();
+			HashMap<String, Object> has_config = new HashMap<String, Object>();
 
-			mhasb.put("sJsonData", response);
+			has_config.put("sJsonData", response);
 
-			mhasb.put("Tag", tag);
+			has_config.put("Tag", tag);
 
-			mIBtnUrl.response(mhasb);
+			mIBtnUrl.response(has_config);
 
 			return;
 		case "downloadAsyn":
 
-			HashMap<String, Object> mhas = new HashMap<String, Object>();
-			mhas.put("response", response);
-			mhas.put("Tag", tag);
-			mIBtnUrl.response(mhas);
+			HashMap<String, Object> has_download = new HashMap<String, Object>();
+			has_download.put("response", response);
+			has_download.put("Tag", tag);
+			mIBtnUrl.response(has_download);
 			return;
 
 		}
@@ -186,12 +186,12 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 			ispush = false;
 			stopWaitDialog();
 			JSONTokener jsonParser = new JSONTokener(response);
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			int result = person.getInt("retCode");// 获得结果
+			JSONObject reply = (JSONObject) jsonParser.nextValue();
+			int result = reply.getInt("retCode");// 获得结果
 
 			switch (result) {
 			case 0:
-				int staCode = person.getInt("staCode");
+				int staCode = reply.getInt("staCode");
 				mIBtnUrl.error(staCode, tag);
 				switch (staCode) {// 根据得到的指定数据进行操作
 				case ERROR_PASSWORD:// 退出帐号
@@ -199,7 +199,7 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 					break;
 
 				default:
-					MyToast.makeText(mContext, person.getString("retDesc"));
+					MyToast.makeText(mContext, reply.getString("retDesc"));
 					break;
 				}
 				break;
@@ -209,7 +209,7 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 			}
 
 			if (result != 0 && result != 1) {
-				mIBtnUrl.error(person.getInt("staCode"), tag);
+				mIBtnUrl.error(reply.getInt("staCode"), tag);
 			}
 		} catch (Exception e) {
 			MyToast.makeText(mContext, R.string.cue_no_network);
@@ -230,14 +230,12 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 	public String GetTra(String uid, String password) {
 		long curTime = System.currentTimeMillis();
 		String secret = MD5.getMD5(curTime + uid + MD5.getMD5(password));
-		String url = Paths.M_VoipTrackList + "/app/voipTrackList?uid=" + uid
+		return Paths.M_VoipTrackList + "/app/voipTrackList?uid=" + uid
 				+ "&secret=" + secret + "&curTime=" + curTime;
-		return url;
 	}
 
 	public void UP_IMG(File file) throws IOException {
-		String UrlPath = Paths.HOST;
-		OkHttpClientManager.postAsyn(UrlPath, this, file, "photo");
+		OkHttpClientManager.postAsyn(Paths.HOST, this, file, "photo");
 	}
 
 	public void showWaitDialog(String mWaitInfo) {
@@ -254,28 +252,28 @@ public class MyUrl implements OkHttpClientManager.StringCallback {
 	/**
 	 * 下载文件
 	 * 
-	 * @param pash
+	 * @param url
 	 */
-	public void downloadAsyn(final String pash) {
+	public void downloadAsyn(final String url) {
 		File file = new File(Paths.MyPath);
 		if (!file.exists()) {
 			file.mkdir();
 		}
-		String[] pashS = pash.split("/");
-		if (pashS.length != 0) {
+		String[] segments = url.split("/");
+		if (segments.length != 0) {
 			File file_name = new File(Paths.MyPath + "/"
-					+ pashS[pashS.length - 1]);
+					+ segments[segments.length - 1]);
 			Logger.info("abc", "file_name.getPath()=" + file_name.getPath());
 
 			if (file_name.isFile()) {
 				Logger.info("abc", "file_name.getPath()=" + file_name.getPath());
 
-				HashMap<String, Object> mhas = new HashMap<String, Object>();
-				mhas.put("response", file_name.getPath());
-				mIBtnUrl.response(mhas);
+				HashMap<String, Object> has_file = new HashMap<String, Object>();
+				has_file.put("response", file_name.getPath());
+				mIBtnUrl.response(has_file);
 				return;
 			}
 		}
-		OkHttpClientManager.downloadAsyn(pash, Paths.MyPath, this);
+		OkHttpClientManager.downloadAsyn(url, Paths.MyPath, this);
 	}
 }

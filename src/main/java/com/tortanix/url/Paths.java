@@ -67,8 +67,6 @@ public class Paths {
 					.getPackageInfo(context.getPackageName(), 0);
 			versionName = pi.versionName;
 
-			int versionCode = pi.versionCode;
-
 			if (versionName == null || versionName.length() <= 0) {
 				return "";
 			}

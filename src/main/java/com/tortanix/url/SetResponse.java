@@ -24,7 +24,7 @@ import org.json.JSONTokener;
  */
 public class SetResponse {
 	public JSONTokener jsonParser;
-	public JSONObject person;
+	public JSONObject reply;
 	public JSONArray jSONArray;
 	public HashMap<String, Object> map = new HashMap<String, Object>();
 	public Gson gson = new Gson();
@@ -42,10 +42,10 @@ public class SetResponse {
 		case Paths.M_GetRelevanceMacInfo:// 用户设备信息
 
 			jsonParser = new JSONTokener(response);
-			person = (JSONObject) jsonParser.nextValue();
+			reply = (JSONObject) jsonParser.nextValue();
 			try {
 				List<UserRelevanceInfo> mlist = new ArrayList<UserRelevanceInfo>();
-				jSONArray = new JSONArray(person.getString("userRelevanceInfo"));
+				jSONArray = new JSONArray(reply.getString("userRelevanceInfo"));
 				for (int i = 0; i < jSONArray.length(); i++) {
 					mlist.add(gson.fromJson(jSONArray.getString(i),
 							UserRelevanceInfo.class));
@@ -59,11 +59,11 @@ public class SetResponse {
 		case Paths.M_deleteEnclosureInfo:// 删除电子围栏
 		case Paths.M_SendInstructions:// 指令
 			jsonParser = new JSONTokener(response);
-			person = (JSONObject) jsonParser.nextValue();
+			reply = (JSONObject) jsonParser.nextValue();
 			try {
 				map.put("SendInstructions_Bean", gson.fromJson(response,
 						SendInstructions_Bean.class));
-				map.put("data", person.optString("data", ""));
+				map.put("data", reply.optString("data", ""));
 			} catch (Exception e) {
 				map.put("SendInstructions_Bean", null);
 				map.put("data", "");
@@ -72,8 +72,8 @@ public class SetResponse {
 			break;
 		case Paths.M_addSerial:// SERIL
 			jsonParser = new JSONTokener(response);
-			person = (JSONObject) jsonParser.nextValue();
-			map.put("qualified", person.optString("qualified", "0"));
+			reply = (JSONObject) jsonParser.nextValue();
+			map.put("qualified", reply.optString("qualified", "0"));
 			break;
 
 		case Paths.M_GetAllAlarmInfo: // 警报信息
@@ -81,10 +81,10 @@ public class SetResponse {
 			break;
 		case Paths.M_GetCarLocation:// 当前定位
 			jsonParser = new JSONTokener(response);
-			person = (JSONObject) jsonParser.nextValue();
+			reply = (JSONObject) jsonParser.nextValue();
 			try {
 				map.put("GetCarLocation_Bean", gson.fromJson(
-						person.getString("userRelevanceTrackInfo"),
+						reply.getString("userRelevanceTrackInfo"),
 						GetCarLocation_Bean.class));
 			} catch (Exception e) {
 				map.put("GetCarLocation_Bean", null);
@@ -98,8 +98,8 @@ public class SetResponse {
 		case Paths.M_getTrackInfo:// 获取轨迹
 
 			jsonParser = new JSONTokener(response);
-			person = (JSONObject) jsonParser.nextValue();
-			jSONArray = new JSONArray(person.getString("trackList"));
+			reply = (JSONObject) jsonParser.nextValue();
+			jSONArray = new JSONArray(reply.getString("trackList"));
 			List<MyTraBean> mMyTraBeanS = new ArrayList<MyTraBean>();
 			for (int i = 0; i < jSONArray.length(); i++) {
 				MyTraBean myTraBean = gson.fromJson(jSONArray.getString(i),
@@ -118,8 +118,8 @@ public class SetResponse {
 			jsonParser = new JSONTokener(response);
 			GetEnclosure_Bean mGetEnclosure_Bean = gson.fromJson(response,
 					GetEnclosure_Bean.class);
-			person = (JSONObject) jsonParser.nextValue();
-			jSONArray = new JSONArray(person.getString("electronicFenceInfo"));
+			reply = (JSONObject) jsonParser.nextValue();
+			jSONArray = new JSONArray(reply.getString("electronicFenceInfo"));
 			List<ElectronicFenceInfoBean> mlist = new ArrayList<ElectronicFenceInfoBean>();
 			for (int i = 0; i < jSONArray.length(); i++) {
 				mlist.add(gson.fromJson(jSONArray.getString(i),

@@ -34,10 +34,9 @@ public class UrlTool {
 		this.mOnDismissListener = mOnDismissListener;
 	}
 
-	public String getAppSecret(TreeMap<String, Object> tmp, String password) {
-		String tempStr = String.format("%s%s", ParamSort(tmp),
-				getMD5(password));
-		return getMD5(tempStr);
+	public String getAppSecret(TreeMap<String, Object> fields, String password) {
+		return getMD5(String.format("%s%s", ParamSort(fields),
+				getMD5(password)));
 	}
 
 	/**
@@ -53,14 +52,14 @@ public class UrlTool {
 			// 2、将消息变成byte数组
 			bmd5.update(info.getBytes("UTF-8"));// 如果不写字符集有乱码问题
 			// 3、计算后获得字节数组,这就是那128位了
-			byte[] b = bmd5.digest();
+			byte[] digest = bmd5.digest();
 			// 4、把数组每一字节（一个字节占八位）换成16进制连成md5字符串
 			StringBuffer buf = new StringBuffer();
-			for (int i = 0; i < b.length; i++) {
-				if (Integer.toHexString(0xFF & b[i]).length() == 1) {
-					buf.append("0").append(Integer.toHexString(0xFF & b[i]));
+			for (int i = 0; i < digest.length; i++) {
+				if (Integer.toHexString(0xFF & digest[i]).length() == 1) {
+					buf.append("0").append(Integer.toHexString(0xFF & digest[i]));
 				} else {
-					buf.append(Integer.toHexString(0xFF & b[i]));
+					buf.append(Integer.toHexString(0xFF & digest[i]));
 				}
 			}
 			return buf.toString();
@@ -69,16 +68,16 @@ public class UrlTool {
 		return "";
 	}
 
-	public static String ParamSort(TreeMap<String, Object> tmp) {
-		Iterator<String> iterator = tmp.keySet().iterator();
+	public static String ParamSort(TreeMap<String, Object> fields) {
+		Iterator<String> iterator = fields.keySet().iterator();
 		StringBuilder buf = new StringBuilder();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
-			Object value = (Object) tmp.get(key);
+			String key = iterator.next();
+			Object value = fields.get(key);
 			if (value instanceof JSONArray) {
 				continue;
 			}
-			buf.append(tmp.get(key));
+			buf.append(fields.get(key));
 		}
 		return buf.toString();
 	}
@@ -95,7 +94,6 @@ public class UrlTool {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					int key = event.getKeyCode();
 					return false;
 				}
 			});

@@ -23,34 +23,34 @@ public class IbluzBean_db {
 		//------------------------------------------------------------------
 		Class myClass = mIbluzBean.getClass();
 		Field[] fields = myClass.getFields();
-		Object[] v = new Object[fields.length];
-		StringBuffer mqsl = new StringBuffer();
+		Object[] args = new Object[fields.length];
+		StringBuffer sql = new StringBuffer();
 		StringBuffer values = new StringBuffer();
-		mqsl.append("insert into IbluzBean(" + fields[0].getName());
+		sql.append("insert into IbluzBean(" + fields[0].getName());
 		values.append(" values(?");
 		try {
 			// A field that cannot be read leaves null in its slot, which is inserted as NULL.
-			v[0] = fields[0].get(mIbluzBean);
+			args[0] = fields[0].get(mIbluzBean);
 		} catch (IllegalAccessException | IllegalArgumentException e) {
 
 			e.printStackTrace();
 		}
 		for (int i = 1; i < fields.length; i++) {
-			mqsl.append("," + fields[i].getName());
+			sql.append("," + fields[i].getName());
 			try {
-				v[i] = fields[i].get(mIbluzBean);
+				args[i] = fields[i].get(mIbluzBean);
 			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
 			values.append(",?");
 		}
-		mqsl.append(")");
+		sql.append(")");
 		values.append(")");
 		// Insert errors are dropped without trace, so the caller cannot tell whether the row was
 		// stored.
 		try {
-			db.execSQL(mqsl.toString() + values.toString(), v);
+			db.execSQL(sql.toString() + values.toString(), args);
 		} catch (Exception e) {
 		}
 
@@ -64,8 +64,8 @@ public class IbluzBean_db {
 		try {
 			Mysqlite mysqlite = new Mysqlite(mcontext);
 			SQLiteDatabase db = mysqlite.getReadableDatabase();
-			String mqsl = "delete from IbluzBean";
-			db.execSQL(mqsl);
+			String sql = "delete from IbluzBean";
+			db.execSQL(sql);
 			db.close();
 		} catch (Exception e) {
 		}
@@ -76,17 +76,17 @@ public class IbluzBean_db {
 		Mysqlite mysqlite = new Mysqlite(mcontext);
 		SQLiteDatabase db = mysqlite.getReadableDatabase();
 		List<IbluzBean> mlist = new ArrayList<IbluzBean>();
-		String[] v = null;
-		String mqsl = "";
+		String[] args = null;
+		String sql = "";
 		IbluzBean mIbluzBean = new IbluzBean();
 
 		// ------------------------------------------------------------------
 		Class myClass = mIbluzBean.getClass();
 		Field[] fields = myClass.getFields();
 
-		v = new String[] { num + "", "10" };
-		mqsl = "select * from IbluzBean limit ?,?";
-		Cursor mCursor = db.rawQuery(mqsl, v);
+		args = new String[] { num + "", "10" };
+		sql = "select * from IbluzBean limit ?,?";
+		Cursor mCursor = db.rawQuery(sql, args);
 		while (mCursor.moveToNext()) {
 
 			IbluzBean mBean = new IbluzBean();

@@ -29,41 +29,41 @@ public Mysqlite(Context context) {
 		SendPoiTask_Bean mSendPoiTask_Bean = new SendPoiTask_Bean();
 		Class myClass = mSendPoiTask_Bean.getClass();
 		Field[] fields = myClass.getFields();
-		StringBuffer mqsl = new StringBuffer();
-		mqsl.append("CREATE TABLE SendPoiTask_Bean ( ");
-		String test="";
+		StringBuffer sql = new StringBuffer();
+		sql.append("CREATE TABLE SendPoiTask_Bean ( ");
+		String type="";
 		for (int i = 0; i <fields.length; i++) {
-			test=" VARCHAR";
+			type=" VARCHAR";
 			if(fields[i].getName().equals("poiId")){
-				test="  VARCHAR";
+				type="  VARCHAR";
 			}
 				if (i == 0)
-				mqsl.append(fields[i].getName()+test);
+				sql.append(fields[i].getName()+type);
 			else
-				mqsl.append("," + fields[i].getName()+test);
+				sql.append("," + fields[i].getName()+type);
 		}
-		mqsl.append(")");
-		db.execSQL(mqsl.toString());
+		sql.append(")");
+		db.execSQL(sql.toString());
 		
 		//------------------------------------------------------------------
 		IbluzBean mIbluzBean = new IbluzBean();
 		 myClass = mIbluzBean.getClass();
 		 fields = myClass.getFields();
-		 mqsl = new StringBuffer();
-		mqsl.append("CREATE TABLE IbluzBean ( ");
-		 test="";
+		 sql = new StringBuffer();
+		sql.append("CREATE TABLE IbluzBean ( ");
+		 type="";
 		for (int i = 0; i <fields.length; i++) {
-			test=" VARCHAR";
+			type=" VARCHAR";
 			if(fields[i].getName().equals("index")){
-				test="  interger PRIMARY KEY";
+				type="  interger PRIMARY KEY";
 			}
 				if (i == 0)
-				mqsl.append(fields[i].getName()+test);
+				sql.append(fields[i].getName()+type);
 			else
-				mqsl.append("," + fields[i].getName()+test);
+				sql.append("," + fields[i].getName()+type);
 		}
-		mqsl.append(")");
-		db.execSQL(mqsl.toString());
+		sql.append(")");
+		db.execSQL(sql.toString());
 		//------------------------------------------------------------------
 		
 		

@@ -24,32 +24,32 @@ public class SendPoiTask_Bean_db {
 		//------------------------------------------------------------------
 		Class myClass = mSendPoiTask_Bean.getClass();
 		Field[] fields = myClass.getFields();
-		Object[] v = new Object[fields.length];
-		StringBuffer mqsl = new StringBuffer();
+		Object[] args = new Object[fields.length];
+		StringBuffer sql = new StringBuffer();
 		StringBuffer values = new StringBuffer();
-		mqsl.append("insert into SendPoiTask_Bean(" + fields[0].getName());
+		sql.append("insert into SendPoiTask_Bean(" + fields[0].getName());
 		values.append(" values(?");
 		try {
-			v[0] = fields[0].get(mSendPoiTask_Bean);
+			args[0] = fields[0].get(mSendPoiTask_Bean);
 		} catch (IllegalAccessException | IllegalArgumentException e) {
 
 			e.printStackTrace();
 		}
 		for (int i = 1; i < fields.length; i++) {
-			mqsl.append("," + fields[i].getName());
+			sql.append("," + fields[i].getName());
 			try {
-				v[i] = fields[i].get(mSendPoiTask_Bean);
+				args[i] = fields[i].get(mSendPoiTask_Bean);
 			} catch (Exception e) {
 
 				e.printStackTrace();
 			}
 			values.append(",?");
 		}
-		mqsl.append(")");
+		sql.append(")");
 		values.append(")");
 		try {
 			// Insert errors are swallowed, so a failed write looks the same as a successful one.
-			db.execSQL(mqsl.toString() + values.toString(), v);
+			db.execSQL(sql.toString() + values.toString(), args);
 		} catch (Exception e) {
 		}
 
@@ -62,8 +62,8 @@ public class SendPoiTask_Bean_db {
 	public static void deluser(Context mcontext) {
 		Mysqlite mysqlite = new Mysqlite(mcontext);
 		SQLiteDatabase db = mysqlite.getReadableDatabase();
-		String mqsl="delete from SendPoiTask_Bean";
-		db.execSQL(mqsl);
+		String sql="delete from SendPoiTask_Bean";
+		db.execSQL(sql);
 		db.close();
 		
 	}
@@ -73,17 +73,17 @@ public class SendPoiTask_Bean_db {
 		Mysqlite mysqlite = new Mysqlite(mcontext);
 		SQLiteDatabase db = mysqlite.getReadableDatabase();
 		List<SendPoiTask_Bean> mlist = new ArrayList<SendPoiTask_Bean>();
-		String[] v = null;
-		String mqsl = "";
+		String[] args = null;
+		String sql = "";
 		SendPoiTask_Bean mSendPoiTask_Bean = new SendPoiTask_Bean();
 
 		// ------------------------------------------------------------------
 		Class myClass = mSendPoiTask_Bean.getClass();
 		Field[] fields = myClass.getFields();
 
-		v = new String[] { num + "", "10" };
-		mqsl = "select * from SendPoiTask_Bean order by askTime desc limit ?,?";
-		Cursor mCursor = db.rawQuery(mqsl, v);
+		args = new String[] { num + "", "10" };
+		sql = "select * from SendPoiTask_Bean order by askTime desc limit ?,?";
+		Cursor mCursor = db.rawQuery(sql, args);
 		while (mCursor.moveToNext()) {
 
 			SendPoiTask_Bean mBean = new SendPoiTask_Bean();

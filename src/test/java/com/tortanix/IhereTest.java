@@ -317,7 +317,7 @@ public class IhereTest {
 		// one with no coordinates shows nothing but is kept
 		notification("{\"addName\":\"没有坐标\",\"askTime\":\"20260102110000\"}", 3);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		List<SendPoiTask_Bean> stored = SendPoiTask_Bean_db.queryStudentAll(system.app, 0);
+		List<SendPoiTask_Bean> stored = SendPoiTask_Bean_db.queryPage(system.app, 0);
 		assertEquals("没有坐标", stored.get(0).getAddName());
 		assertEquals("113.988382", stored.get(1).getX());
 	}

@@ -52,7 +52,7 @@ public class MessageActivity extends BaseActivity{
 			
 		}});
 		
-		mMessageAdapter.set(SendPoiTask_Bean_db.queryStudentAll(this, 0));
+		mMessageAdapter.set(SendPoiTask_Bean_db.queryPage(this, 0));
 		
 		mlistView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
@@ -101,7 +101,7 @@ public class MessageActivity extends BaseActivity{
 			
 			
 			
-			mMessageAdapter.set(SendPoiTask_Bean_db.queryStudentAll(MessageActivity.this , mMessageAdapter.mlist.size()));
+			mMessageAdapter.set(SendPoiTask_Bean_db.queryPage(MessageActivity.this , mMessageAdapter.mlist.size()));
 		};
 	};
 }

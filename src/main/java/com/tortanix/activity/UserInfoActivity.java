@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity implements UrlTool.IBtnUrl {
                         // user's stored rows, then replace this screen with login.
                         JPushInterface.deleteAlias(UserInfoActivity.this, 0);// 设置空
                         mMyPreference.removeALL();
-                        SendPoiTask_Bean_db.deluser(UserInfoActivity.this);// 删除盲收
+                        SendPoiTask_Bean_db.deleteAll(UserInfoActivity.this);// 删除盲收
                         GoToActivity(LoginActivity.class, true, true);
                         break;
                     case Bluetooth_Connect_id:// 新设备搜索
@@ -422,7 +422,7 @@ public class UserInfoActivity extends BaseActivity implements UrlTool.IBtnUrl {
             // but without deleting the push alias.
             case "removeRegistrationId":// 删除极光推送
                 mMyPreference.removeALL();// 清除用户信息
-                SendPoiTask_Bean_db.deluser(UserInfoActivity.this);// 删除盲收
+                SendPoiTask_Bean_db.deleteAll(UserInfoActivity.this);// 删除盲收
                 GoToActivity(LoginActivity.class, true, true);
                 break;
 

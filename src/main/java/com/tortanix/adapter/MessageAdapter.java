@@ -31,7 +31,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends a page. SendPoiTask_Bean_db.queryStudentAll returns 10 rows a page, so a shorter page
+	 * Appends a page. SendPoiTask_Bean_db.queryPage returns 10 rows a page, so a shorter page
 	 * is the last.
 	 */
 	public void set(List<SendPoiTask_Bean> list) {

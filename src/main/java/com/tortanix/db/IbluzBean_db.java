@@ -16,7 +16,7 @@ public class IbluzBean_db {
 	 * Inserts one row whose columns are the bean's public fields, in getFields order. Names must
 	 * match the columns Mysqlite creates, and the bean needs at least one public field.
 	 */
-	public static void adduser(Context mcontext,IbluzBean mIbluzBean) {
+	public static void insert(Context mcontext,IbluzBean mIbluzBean) {
 		
 		Mysqlite mysqlite  =new Mysqlite(mcontext);
 		SQLiteDatabase db = mysqlite.getReadableDatabase();
@@ -60,7 +60,7 @@ public class IbluzBean_db {
 	/**
 	 * Removes every row, and any error is ignored.
 	 */
-	public static void deluser(Context mcontext) {
+	public static void deleteAll(Context mcontext) {
 		try {
 			Mysqlite mysqlite = new Mysqlite(mcontext);
 			SQLiteDatabase db = mysqlite.getReadableDatabase();
@@ -72,7 +72,7 @@ public class IbluzBean_db {
 	}
 
 	// 分页查询记录
-	public static List<IbluzBean> queryStudentAll(Context mcontext,int num) {
+	public static List<IbluzBean> queryPage(Context mcontext,int offset) {
 		Mysqlite mysqlite = new Mysqlite(mcontext);
 		SQLiteDatabase db = mysqlite.getReadableDatabase();
 		List<IbluzBean> mlist = new ArrayList<IbluzBean>();
@@ -84,7 +84,7 @@ public class IbluzBean_db {
 		Class myClass = mIbluzBean.getClass();
 		Field[] fields = myClass.getFields();
 
-		args = new String[] { num + "", "10" };
+		args = new String[] { offset + "", "10" };
 		sql = "select * from IbluzBean limit ?,?";
 		Cursor mCursor = db.rawQuery(sql, args);
 		while (mCursor.moveToNext()) {

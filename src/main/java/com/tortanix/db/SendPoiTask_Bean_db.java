@@ -17,7 +17,7 @@ public class SendPoiTask_Bean_db {
 	 * Inserts one row whose columns are the bean's public fields, in getFields order. The bean
 	 * needs at least one public field, and a field that cannot be read is stored as NULL.
 	 */
-	public static void adduser(Context mcontext,SendPoiTask_Bean mSendPoiTask_Bean) {
+	public static void insert(Context mcontext,SendPoiTask_Bean mSendPoiTask_Bean) {
 		
 		Mysqlite mysqlite  =new Mysqlite(mcontext);
 		SQLiteDatabase db = mysqlite.getReadableDatabase();
@@ -57,9 +57,9 @@ public class SendPoiTask_Bean_db {
 	}
 	
 	/**
-	 * Removes every row. Unlike IbluzBean_db.deluser, errors reach the caller here.
+	 * Removes every row. Unlike IbluzBean_db.deleteAll, errors reach the caller here.
 	 */
-	public static void deluser(Context mcontext) {
+	public static void deleteAll(Context mcontext) {
 		Mysqlite mysqlite = new Mysqlite(mcontext);
 		SQLiteDatabase db = mysqlite.getReadableDatabase();
 		String sql="delete from SendPoiTask_Bean";
@@ -69,7 +69,7 @@ public class SendPoiTask_Bean_db {
 	}
 
 	// 按请求时间倒序分页查询记录
-	public static List<SendPoiTask_Bean> queryStudentAll(Context mcontext,int num) {
+	public static List<SendPoiTask_Bean> queryPage(Context mcontext,int offset) {
 		Mysqlite mysqlite = new Mysqlite(mcontext);
 		SQLiteDatabase db = mysqlite.getReadableDatabase();
 		List<SendPoiTask_Bean> mlist = new ArrayList<SendPoiTask_Bean>();
@@ -81,7 +81,7 @@ public class SendPoiTask_Bean_db {
 		Class myClass = mSendPoiTask_Bean.getClass();
 		Field[] fields = myClass.getFields();
 
-		args = new String[] { num + "", "10" };
+		args = new String[] { offset + "", "10" };
 		sql = "select * from SendPoiTask_Bean order by askTime desc limit ?,?";
 		Cursor mCursor = db.rawQuery(sql, args);
 		while (mCursor.moveToNext()) {

@@ -158,7 +158,7 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 													mMusicEntry = null;
 													mIbluzMusic.clean();
 													IbluzBean_db
-															.deluser(mMusicService);
+															.deleteAll(mMusicService);
 													mMusicBroadcast
 															.onMusicList(
 																	3,
@@ -170,7 +170,7 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 												} else {
 													mIbluzMusic.clean();
 													IbluzBean_db
-															.deluser(mMusicService);
+															.deleteAll(mMusicService);
 													// While onReady is false, getData sends a null list;
 													// the 9090 timeout (10000 + 15000 = 25000 ms) ends
 													// that wait if the music manager never reports

@@ -36,7 +36,7 @@ public class IbluzMusic {
     public void Start(IMusicManager mIMusicManager) {
         this.mIMusicManager = mIMusicManager;
         if (this.mIMusicManager != null) {
-            IbluzBean_db.deluser(mMusicService);
+            IbluzBean_db.deleteAll(mMusicService);
             han_play.sendEmptyMessageDelayed(0, 100);
         }
     }
@@ -67,7 +67,7 @@ public class IbluzMusic {
                                 mIbluzBean.mimeType = mEntry.mimeType;
                                 mIbluzBean.name = mEntry.name;
                                 mIbluzBean.title = mEntry.title;
-                                IbluzBean_db.adduser(mMusicService, mIbluzBean);
+                                IbluzBean_db.insert(mMusicService, mIbluzBean);
                             }
                             PList.addAll(mPList);
                             Log.e("abc", "onReady=" + PList.size());

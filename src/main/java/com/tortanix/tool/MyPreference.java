@@ -138,7 +138,7 @@ public class MyPreference {
 		sp.edit().putString(SP_Navi, json).commit();
 		Gson gson = new Gson();
 		SendPoiTask_Bean mbean = gson.fromJson(json, SendPoiTask_Bean.class);
-		SendPoiTask_Bean_db.adduser(context, mbean);
+		SendPoiTask_Bean_db.insert(context, mbean);
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class Music_usb extends Fragment implements OnPlayerEventListener {
                 }
             }
         });
-        List<IbluzBean> list = IbluzBean_db.queryStudentAll(getActivity(), mUSBAdapter.getCount());
+        List<IbluzBean> list = IbluzBean_db.queryPage(getActivity(), mUSBAdapter.getCount());
         mUSBAdapter.ADDList(list);
         Extras.startCommand_updata(getActivity());
     }
@@ -143,7 +143,7 @@ public class Music_usb extends Fragment implements OnPlayerEventListener {
             // Polls once per second while fewer rows are shown than size, and stops once they
             // match.
             if (mUSBAdapter.getCount() < size) {
-                List<IbluzBean> list = IbluzBean_db.queryStudentAll(getActivity(), mUSBAdapter.getCount());
+                List<IbluzBean> list = IbluzBean_db.queryPage(getActivity(), mUSBAdapter.getCount());
                 mUSBAdapter.ADDList(list);
                 emptyView_Loading.setVisibility(View.GONE);
                 if (playId > 0) {

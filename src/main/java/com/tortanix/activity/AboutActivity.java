@@ -57,9 +57,9 @@ public class AboutActivity extends BaseActivity implements
         // 程序下载链接
         String sApkUrlPath = "http://www.vendor.example/jump/jump.jsp?project=HKZZX03A";
         // The app name fills both the first and third placeholders of the share text format.
-        String propeTips = getString(R.string.share_url_format, softName, sApkUrlPath, softName);
+        String shareText = getString(R.string.share_url_format, softName, sApkUrlPath, softName);
         OneKeySoftShare softShare = new OneKeySoftShare(this);
-        softShare.setShareLink(propeTips);
+        softShare.setShareLink(shareText);
         softShare.show();
     }
 	
@@ -119,8 +119,7 @@ public class AboutActivity extends BaseActivity implements
         // Stays empty if the package lookup throws.
         String versionName = "";
         try {
-            String pkName = this.getPackageName();
-            versionName = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
+            versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (Exception e) {
         }
         return versionName;

@@ -50,9 +50,8 @@ public class LoginActivity extends BaseActivity implements UrlTool.IBtnUrl {
 	/**
 	 * 获取设备唯一标识符
 	 */
-	public String getDeviceId_2() {
-		String mDeviceId = getTelephonyManager(this).getDeviceId();
-		return mDeviceId;
+	public String getImei() {
+		return getTelephonyManager(this).getDeviceId();
 	}
 
 	/**
@@ -75,7 +74,7 @@ public class LoginActivity extends BaseActivity implements UrlTool.IBtnUrl {
 		if (mLoginBean != null) {
 			ed_username.setText(mLoginBean.getLoginName());
 			ed_password.setText(mLoginBean.getPassword());
-			mLoginBean.setImei(getDeviceId_2());
+			mLoginBean.setImei(getImei());
 			try {
 				mMyUrl.MyPostAsyn(mLoginBean);
 				mMyUrl.showWaitDialog(getResources().getString(R.string.cue_please_wait));
@@ -102,7 +101,7 @@ public class LoginActivity extends BaseActivity implements UrlTool.IBtnUrl {
 		/** 明密码 **/
 		ck_eye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					ed_password.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -149,7 +148,7 @@ public class LoginActivity extends BaseActivity implements UrlTool.IBtnUrl {
 					LoginBean mLoginBean = new LoginBean();
 					mLoginBean.setLoginName(username);
 					mLoginBean.setPassword(password);
-					mLoginBean.setImei(getDeviceId_2());
+					mLoginBean.setImei(getImei());
 					mMyUrl.MyPostAsyn(mLoginBean);
 					mMyUrl.showWaitDialog(getResources().getString(R.string.cue_please_wait));
 				} catch (Exception e) {

@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements UrlTool.IBtnUrl {
 	}
 
 	@Override
-	public void error(int id, String error) {
+	public void error(int code, String tag) {
 
 	}
 

@@ -85,7 +85,7 @@ public class UpPassWordActivity extends BaseActivity implements UrlTool.IBtnUrl 
 	}
 
 	@Override
-	public void error(int id, String error) {
+	public void error(int code, String tag) {
 
 	}
 

@@ -152,15 +152,15 @@ public class UserInfoActivity extends BaseActivity implements UrlTool.IBtnUrl {
      * proceed only on true.
      */
     private Boolean BluetoothEnable() {
-        Boolean b;
+        Boolean enabled;
         if (mBluetoothAdapter.isEnabled()) {
-            b = true;
+            enabled = true;
         } else {
             mSelectDialog_ble.show(R.string.cue_BluetoothEnable_wait, Bluetooth_id);
-            b = false;
+            enabled = false;
         }
 
-        return b;
+        return enabled;
     }
 
     @Override

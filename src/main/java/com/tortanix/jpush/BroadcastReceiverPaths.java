@@ -36,7 +36,7 @@ public class BroadcastReceiverPaths {
 
     public interface IBtn_net_conn
     {
-        void Receiver(boolean t);
+        void Receiver(boolean connected);
     }
 
     public interface IBtn_Log_out

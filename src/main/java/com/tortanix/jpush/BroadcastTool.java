@@ -29,7 +29,7 @@ public class BroadcastTool {
     }
 
     //保存导航数据后发送广播
-    public static void UP_Navi(Context context,String message,int n_id)
+    public static void UP_Navi(Context context,String message,int notificationId)
     {
         Intent up_navi = new Intent();
         // Navigation data is saved before sending so receivers can read it from preferences; the
@@ -38,7 +38,7 @@ public class BroadcastTool {
         myPreference.setNavi(message);
         up_navi.setAction(BroadcastReceiverPaths.UP_Navi);
         up_navi.setPackage(context.getPackageName());
-        up_navi.putExtra(BroadcastReceiverPaths.notifactionId,n_id);
+        up_navi.putExtra(BroadcastReceiverPaths.notifactionId,notificationId);
         context.sendBroadcast(up_navi, BroadcastReceiverPaths.PERMISSION);
     }
 

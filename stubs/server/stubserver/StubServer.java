@@ -408,10 +408,10 @@ public class StubServer {
 			save();
 			return ok();
 		case "addSerial": {
-			boolean q = serials().contains(str(p, "serial"));
-			log("  设备 " + str(p, "macId") + " 序列号 " + str(p, "serial") + (q ? " 合格" : " 不在列表中"));
+			boolean qualified = serials().contains(str(p, "serial"));
+			log("  设备 " + str(p, "macId") + " 序列号 " + str(p, "serial") + (qualified ? " 合格" : " 不在列表中"));
 			JsonObject r = ok();
-			r.addProperty("qualified", q ? "1" : "0");
+			r.addProperty("qualified", qualified ? "1" : "0");
 			return r;
 		}
 		default: {// sendPoiTaskAlias
@@ -623,9 +623,9 @@ public class StubServer {
 			try {
 				DatagramPacket dp = new DatagramPacket(buf, buf.length);
 				udp.receive(dp);
-				byte[] w = new byte[dp.getLength()];
-				System.arraycopy(buf, 0, w, 0, w.length);
-				if (heartbeat(w, dp.getSocketAddress())) {
+				byte[] wire = new byte[dp.getLength()];
+				System.arraycopy(buf, 0, wire, 0, wire.length);
+				if (heartbeat(wire, dp.getSocketAddress())) {
 					udp.send(down(5, dp.getSocketAddress()));// link ack
 				}
 			} catch (IOException e) {
@@ -637,27 +637,27 @@ public class StubServer {
 	}
 
 	/** Decodes a frame as UdpSockUpData builds it; prints it and keeps its position. */
-	synchronized boolean heartbeat(byte[] w, SocketAddress from) {
+	synchronized boolean heartbeat(byte[] wire, SocketAddress from) {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		for (int i = 1; i < w.length; i++) {// undo AA -> EF 45, EF -> EF 00
-			if ((w[i] & 0xff) == 0xef && i + 1 < w.length && (w[i + 1] == 0x45 || w[i + 1] == 0)) {
-				o.write(w[++i] == 0x45 ? 0xaa : 0xef);
+		for (int i = 1; i < wire.length; i++) {// undo AA -> EF 45, EF -> EF 00
+			if ((wire[i] & 0xff) == 0xef && i + 1 < wire.length && (wire[i + 1] == 0x45 || wire[i + 1] == 0)) {
+				o.write(wire[++i] == 0x45 ? 0xaa : 0xef);
 			} else {
-				o.write(w[i]);
+				o.write(wire[i]);
 			}
 		}
 		byte[] b = o.toByteArray();// the frame after 0xAA
-		if (w.length < 1 || (w[0] & 0xff) != 0xaa || b.length < 20 || u(b, 0, 2) != b.length) {
-			log("UDP " + from + " 帧无效 (" + w.length + " 字节)");
+		if (wire.length < 1 || (wire[0] & 0xff) != 0xaa || b.length < 20 || uint(b, 0, 2) != b.length) {
+			log("UDP " + from + " 帧无效 (" + wire.length + " 字节)");
 			return false;
 		}
-		int x = 0;
+		int check = 0;
 		for (int i = 0; i < b.length - 1; i++) {
-			x ^= b[i];
+			check ^= b[i];
 		}
-		long mac = u(b, 7, 4);
+		long mac = uint(b, 7, 4);
 		String cookie = new String(b, 11, 8, StandardCharsets.ISO_8859_1);
-		int tlen = (int) u(b, 19, 2), cmd = b[21] & 0xff, g = 19 + tlen;
+		int tlen = (int) uint(b, 19, 2), cmd = b[21] & 0xff, gps = 19 + tlen;
 		StringBuilder s = new StringBuilder("UDP " + from + " io=" + (b[2] & 0xff) + " 首次=" + b[3] + " mac=" + mac
 				+ " cookie=" + cookie + " cmd=" + cmd);
 		if (tlen > 3) {
@@ -670,29 +670,29 @@ public class StubServer {
 		} else {
 			s.append(" 未知会话");
 		}
-		if (g + 26 < b.length) {
-			double lng = (int) u(b, g + 1, 4) / 600000.0, lat = (int) u(b, g + 5, 4) / 600000.0;
-			String time = String.format("20%02d-%02d-%02d %02d:%02d:%02d", b[g + 13], b[g + 14], b[g + 15], b[g + 16],
-					b[g + 17], b[g + 18]);
-			s.append(String.format(" 标志=0x%02x 经度=%.6f 纬度=%.6f 速度=%d 方向=%d 时间=%s", b[g] & 0xff, lng, lat,
-					u(b, g + 9, 2), u(b, g + 11, 2), time));
+		if (gps + 26 < b.length) {
+			double lng = (int) uint(b, gps + 1, 4) / 600000.0, lat = (int) uint(b, gps + 5, 4) / 600000.0;
+			String time = String.format("20%02d-%02d-%02d %02d:%02d:%02d", b[gps + 13], b[gps + 14], b[gps + 15], b[gps + 16],
+					b[gps + 17], b[gps + 18]);
+			s.append(String.format(" 标志=0x%02x 经度=%.6f 纬度=%.6f 速度=%d 方向=%d 时间=%s", b[gps] & 0xff, lng, lat,
+					uint(b, gps + 9, 2), uint(b, gps + 11, 2), time));
 			if (lat != 0) {
 				List<String> rows = tracks.get(mac);
 				if (rows == null) {
 					tracks.put(mac, rows = new ArrayList<String>());
 				}
 				rows.add(String.format("<tr><td>%s</td><td>%.6f</td><td>%.6f</td><td>%d</td><td>%d</td></tr>", time, lng,
-						lat, u(b, g + 9, 2), u(b, g + 11, 2)));
+						lat, uint(b, gps + 9, 2), uint(b, gps + 11, 2)));
 				if (rows.size() > 100) {
 					rows.remove(0);
 				}
 			}
 		}
-		log(s.append((byte) x == b[b.length - 1] ? " 校验正确" : " 校验错误").toString());
+		log(s.append((byte) check == b[b.length - 1] ? " 校验正确" : " 校验错误").toString());
 		return true;
 	}
 
-	static long u(byte[] b, int off, int n) {
+	static long uint(byte[] b, int off, int n) {
 		long v = 0;
 		for (int i = 0; i < n; i++) {
 			v = (v << 8) | (b[off + i] & 0xff);

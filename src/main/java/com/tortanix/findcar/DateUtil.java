@@ -19,8 +19,7 @@ public class DateUtil {
 	
 			SimpleDateFormat dateFormat = new SimpleDateFormat(DATA_FORMAT);
 			
-			String hehe = dateFormat.format(now);
-			return hehe;
+			return dateFormat.format(now);
 		}
 	
 	
@@ -35,12 +34,12 @@ public class DateUtil {
         	if(dateStart==null ||dateStart.isEmpty()){
         		return "";
         	}
-        	SimpleDateFormat ss= new  SimpleDateFormat(DATA_FORMAT);
+        	SimpleDateFormat dateFormat= new  SimpleDateFormat(DATA_FORMAT);
         	
         	// Round-tripping through the format drops milliseconds, so the difference is whole
         	// seconds.
         	Date d1 =stringToDate(getCurDayData());
-        	Date d2 = ss.parse(dateStart); 
+        	Date d2 = dateFormat.parse(dateStart); 
             long diff = d1.getTime() - d2.getTime(); // 计算时间差  
             long days = diff /86400000;
             if(days>=1){
@@ -80,10 +79,10 @@ public class DateUtil {
         	if(dateStart==null ||dateStart.isEmpty()){
         		return -1;
         	}
-        	SimpleDateFormat ss= new  SimpleDateFormat(DATA_FORMAT);
+        	SimpleDateFormat dateFormat= new  SimpleDateFormat(DATA_FORMAT);
         	
         	Date d1 =stringToDate(getCurDayData());
-        	Date d2 = ss.parse(dateStart); 
+        	Date d2 = dateFormat.parse(dateStart); 
             diff = d1.getTime() - d2.getTime(); // 计算时间差  
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -114,9 +113,9 @@ public class DateUtil {
 		StringBuffer ds =new StringBuffer(); 
 		try { 
             // Hour part of the difference, from 0 to 23. For example, 26 hours gives "2".
-            long days = ((d1.getTime() - d2.getTime()) /1000 /3600)%24;
-            if(days>=0){ 
-            	ds.append(days);
+            long hours = ((d1.getTime() - d2.getTime()) /1000 /3600)%24;
+            if(hours>=0){ 
+            	ds.append(hours);
             }
 		} catch (Exception e) {
 		    ds =new StringBuffer(""); 
@@ -129,9 +128,9 @@ public class DateUtil {
 		StringBuffer ds =new StringBuffer(); 
 		try { 
             // Minute part of the difference, from 0 to 59. For example, 125 minutes gives "5".
-            long days =((d1.getTime() - d2.getTime()) /1000 /60)%60;
-            if(days>=0){ 
-            	ds.append(days);
+            long minutes =((d1.getTime() - d2.getTime()) /1000 /60)%60;
+            if(minutes>=0){ 
+            	ds.append(minutes);
             }
 		} catch (Exception e) {
 			ds =new StringBuffer("");
@@ -150,8 +149,7 @@ public class DateUtil {
         ParsePosition pos = new ParsePosition(0);  
         // Parsing with a ParsePosition returns null instead of throwing when the text does not
         // match.
-        Date strtodate = formatter.parse(strDate, pos);  
-        return strtodate;  
+        return formatter.parse(strDate, pos);  
     }  
     
     /** 
@@ -162,8 +160,7 @@ public class DateUtil {
             return "";  
         }  
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATA_FORMAT);  
-        String strtodate = dateFormat.format(date);  
-        return strtodate;  
+        return dateFormat.format(date);  
     }  
     
     /**

@@ -51,7 +51,7 @@ public  class DlgCamerPicFragement extends DialogFragment
 		root.findViewById(R.id.locationWarn).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				if(m_listener!=null)
 					m_listener.menuLocationWarn();
@@ -64,7 +64,7 @@ public  class DlgCamerPicFragement extends DialogFragment
 		root.findViewById(R.id.recaputer).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				if(m_listener!=null)
 					m_listener.menuReCaputer();
@@ -75,7 +75,7 @@ public  class DlgCamerPicFragement extends DialogFragment
 		root.findViewById(R.id.delpic).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				if(m_listener!=null)
 					m_listener.menuDelPic();
@@ -86,7 +86,7 @@ public  class DlgCamerPicFragement extends DialogFragment
 		root.findViewById(R.id.cancelDlg).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				dismissAllowingStateLoss();
 				

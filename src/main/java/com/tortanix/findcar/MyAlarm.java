@@ -112,8 +112,7 @@ public class MyAlarm extends BroadcastReceiver {
 	public static AlarmManager.AlarmClockInfo  GetClockInfo(Context mContext){
 		AlarmManager am = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
-		AlarmManager.AlarmClockInfo minfo = am.getNextAlarmClock();
-		return minfo;
+		return am.getNextAlarmClock();
 	}
 
 	public void onReceive(Context context, Intent intent) {

@@ -75,8 +75,8 @@ public class MyRadar {
 				float zoom = mBaiduMap.getMapStatus().zoom;
 				// The scale factor is indexed by 22 minus the map zoom. Example: zoom 19 gives
 				// index 3, factor 20, so radius 1.5 becomes 30.
-				float f = (Myzooms[(int) (Myzoom - zoom)]);
-				int Radius = (int) ((Float) msg.obj * f);
+				float scale = Myzooms[(int) (Myzoom - zoom)];
+				int Radius = (int) ((Float) msg.obj * scale);
 				m_cir_carloc.setRadius(Radius);
 				// At alpha 0 the previous fill color is kept.
 				if (myA > 0) {

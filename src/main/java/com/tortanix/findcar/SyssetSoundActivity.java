@@ -75,11 +75,11 @@ public class SyssetSoundActivity extends Fragment {
 		findcar2_sysset_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// The preference is written before the map is told, so both always agree after
 					// a toggle.
-					mMyPreference.setSound(arg1);
-					if(arg1){
+					mMyPreference.setSound(isChecked);
+					if(isChecked){
 						mFindCarMap.SoundResume();
 					}else{
 						mFindCarMap.SoundPause();

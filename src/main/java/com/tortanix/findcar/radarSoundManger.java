@@ -62,31 +62,31 @@ public class radarSoundManger implements Runnable {
 				// The first radar_distance entry at or above the distance picks the tier. Only
 				// tiers 0 to 2 have play patterns.
 				if (m_nDistance >= 0 && m_nDistance <= aDisTanceArry[nIndex]) {
-					int[] aSoundInterval = null;
+					int[] aSoundPlayFreq = null;
 					if (nIndex == 0) {
-						aSoundInterval = m_context.getResources().getIntArray(R.array.radar_soundPlayFreq1);
+						aSoundPlayFreq = m_context.getResources().getIntArray(R.array.radar_soundPlayFreq1);
 					} else if (nIndex == 1) {
-						aSoundInterval = m_context.getResources().getIntArray(R.array.radar_soundPlayFreq2);
+						aSoundPlayFreq = m_context.getResources().getIntArray(R.array.radar_soundPlayFreq2);
 					} else if (nIndex == 2) {
-						aSoundInterval = m_context.getResources().getIntArray(R.array.radar_soundPlayFreq3);
+						aSoundPlayFreq = m_context.getResources().getIntArray(R.array.radar_soundPlayFreq3);
 					} else {
 						break;
 					}
 					// Each pattern entry means one beep followed by a pause of that many
 					// milliseconds.
-					for (int i = 0; i < aSoundInterval.length; i++) {
+					for (int i = 0; i < aSoundPlayFreq.length; i++) {
 						if (!m_bThreadRuning){
 							return;
 						}
 						m_SoundPlayUtil.playSound();
-						threadSleep(aSoundInterval[i]);
+						threadSleep(aSoundPlayFreq[i]);
 					}
 					// 只播放第一个匹配的距离档位
 					break;
 				}
 			}
-			// The local pattern array is out of scope here, so this pause comes from the field,
-			// radar_soundInterval, at the tier index. With no match, the thread idles for 1 s.
+			// This pause comes from radar_soundInterval at the tier index. With no match, the
+			// thread idles for 1 s.
 			if (nIndex != nDisLen) {
 				threadSleep(aSoundInterval[nIndex]);
 			} else {

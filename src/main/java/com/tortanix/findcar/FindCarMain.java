@@ -109,12 +109,12 @@ public class FindCarMain extends BaseFragmentActivity implements
 			}
 
 			@Override
-			public void TimeOut(int M) {
+			public void TimeOut(int outTime) {
 				// Kept in the intent, so a rebuilt screen starts in the state last received.
-				getIntent().putExtra("OutTime", M);
+				getIntent().putExtra("OutTime", outTime);
 				// Timer_End, or any value at or past Timer_Out, counts as disconnected. Any other
 				// value counts as connected and also returns to the map page.
-				if (M == IbluzConnecti.Timer_End || M>=IbluzConnecti.Timer_Out) {// 失连状态
+				if (outTime == IbluzConnecti.Timer_End || outTime>=IbluzConnecti.Timer_Out) {// 失连状态
 					lin.setVisibility(View.VISIBLE);
 					mFindCarMap.SetBle(false);
 					SetCarTime();
@@ -133,12 +133,12 @@ public class FindCarMain extends BaseFragmentActivity implements
 
 		// Takes the starting state from the intent: the launch's, or the last one received before
 		// the screen was rebuilt. A missing extra defaults to Timer_End, which counts as disconnected.
-		int M = getIntent().getIntExtra("OutTime", IbluzConnecti.Timer_End);
-		if (M == IbluzConnecti.Timer_End ||M>=IbluzConnecti.Timer_Out) {// 失连状态
+		int outTime = getIntent().getIntExtra("OutTime", IbluzConnecti.Timer_End);
+		if (outTime == IbluzConnecti.Timer_End ||outTime>=IbluzConnecti.Timer_Out) {// 失连状态
 			lin.setVisibility(View.VISIBLE);
 			mFindCarMap.SetBle(false);
 			SetCarTime();
-		} else if (M<IbluzConnecti.Timer_Out) {
+		} else if (outTime<IbluzConnecti.Timer_Out) {
 			mFindCarMap.SetBle(true);
 			SetCarTime();
 			lin.setVisibility(View.INVISIBLE);
@@ -281,11 +281,6 @@ public class FindCarMain extends BaseFragmentActivity implements
 				tv_gps_time.setText("");
 			} else {
 				Date curDate = new Date(mCarBean.getTime());
-				//汽车停车距离的分钟数 
-				long lTimes = (System.currentTimeMillis() - mCarBean.getTime() )/1000/60;
-				
-			    StringBuffer times = new StringBuffer();
-				times.append(String.format("停车时间为%d天",(lTimes/60/24)));
 				
 				tv_time.setText(DateUtil.getParkDateDifference(formatter
 						.format(curDate)));

@@ -101,10 +101,10 @@ public class FindCarMap extends Fragment implements SensorEventListener{
 	 * May be called before the view exists. Then only the flag is stored, and onCreateView applies
 	 * it.
 	 */
-	public void SetBle(Boolean temp){
-		this.isBle = temp;
+	public void SetBle(Boolean isBle){
+		this.isBle = isBle;
 		if(mViewCtrlPlate != null){
-			if(temp){
+			if(isBle){
 				if(m_radarSoundManger != null){
 					m_radarSoundManger.setDistance(-1);
 				}
@@ -294,9 +294,9 @@ public class FindCarMap extends Fragment implements SensorEventListener{
 	 * false hides the window. true builds the text, and when no address is known it starts a
 	 * reverse geocode whose callback calls this again with the address.
 	 */
-	private void setInfoView(Boolean vBoolean){
+	private void setInfoView(Boolean show){
 		if( mBaiduMap != null&&mBleLocationBean!= null){
-			if(vBoolean){
+			if(show){
 				if(mInfoWindow_view==null){
 					mInfoWindow_view = LayoutInflater.from(getActivity()).inflate(R.layout.info_map,null, false);
 					m_map_tvInfo =  (TextView)mInfoWindow_view.findViewById(R.id.textView1);

@@ -18,8 +18,8 @@ public class BDShare implements OnGetShareUrlResultListener {
 	private ShareUrlSearch mShareUrlSearch = null;
 	private Context context;
 	private String currentAddr;
-	public BDShare(Context Context) {
-		this.context = Context;
+	public BDShare(Context context) {
+		this.context = context;
 		// 初始化share搜索
 		mShareUrlSearch = ShareUrlSearch.newInstance();
 		mShareUrlSearch.setOnGetShareUrlResultListener(this);

@@ -90,8 +90,7 @@ public class MapUtil {
 	 */
 	public static LatLng transform(double lat, double lon) {
 		if (outOfChina(lat, lon)) {
-			LatLng pt = new LatLng(lat, lon);
-			return pt;
+			return new LatLng(lat, lon);
 		}
 		// Both polynomials take offsets from lon 105, lat 35, not absolute degrees.
 		double dLat = transformLat(lon - 105.0, lat - 35.0);
@@ -107,8 +106,7 @@ public class MapUtil {
 		dLon = (dLon * 180.0) / (semiMajorAxis / sqrtMagic * Math.cos(radLat) * pi);
 		double mgLat = lat + dLat;
 		double mgLon = lon + dLon;
-		LatLng pt = new LatLng(mgLat, mgLon);
-		return pt;
+		return new LatLng(mgLat, mgLon);
 	}
 
 	public static double transformLat(double x, double y) {

@@ -43,8 +43,8 @@ public class MyBDLocation implements BDLocationListener {
 	private HandlerThread m_threadHeadHandler = null;
 	private Handler m_udpHeadHandler = null;
 
-	public MyBDLocation(MusicService Context) {
-		mContext = Context;
+	public MyBDLocation(MusicService service) {
+		mContext = service;
 
 		mMyPreference = new MyPreference(mContext);
 
@@ -198,7 +198,7 @@ public class MyBDLocation implements BDLocationListener {
 				new Handler.Callback() {
 
 					@Override
-					public boolean handleMessage(Message arg0) {
+					public boolean handleMessage(Message msg) {
 						// Heartbeats are sent only while logged in (logstate 1). The location is
 						// included only when a device is connected; otherwise null is sent.
 						if (mLogin_Bean != null && mLogin_Bean.getLogstate() == 1) {

@@ -66,13 +66,12 @@ public class Navi_tool {
 		if (resolveinfo == null) {
 			return;
 		}
-		// activityInfo.name is the activity class name despite the variable name. ComponentName
-		// pairs it with the package name.
-		String packageName = resolveinfo.activityInfo.name;
+		// ComponentName pairs the activity class name with the package name.
+		String className = resolveinfo.activityInfo.name;
 		// 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cn = new ComponentName(name, packageName);
+		ComponentName cn = new ComponentName(name, className);
 		intent.setComponent(cn);
 		context.startActivity(intent);
 	}
@@ -92,7 +91,6 @@ public class Navi_tool {
 	          .append("&lon=").append(llNew.longitude)  
 	          .append("&dev=").append(1)  
 	          .append("&style=").append(0);
-	        String bb = String.format("androidamap://keywordNavi?sourceApplication=softname&keyword=%s&style=2", Address);  
 	        String  sIntent = String.format("androidamap://viewGeo?sourceApplication=某某公司&addr=%s", Address);  
 	        Logger.info("abc", "sIntent="+sIntent);
 	        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(sb.toString()));

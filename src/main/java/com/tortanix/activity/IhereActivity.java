@@ -133,19 +133,19 @@ public class IhereActivity extends BaseActivity {
 		keyWorldsView.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before,
+					int count) {
 				if (cs.length() > 0) {
 					mSuggestionSearch
 							.requestSuggestion((new SuggestionSearchOption())
@@ -157,10 +157,10 @@ public class IhereActivity extends BaseActivity {
 		keyWorldsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The drop-down may show a filtered part of the list: its row is found by name.
-				position = suggest.indexOf(arg0.getItemAtPosition(position));
+				position = suggest.indexOf(parent.getItemAtPosition(position));
 				if (SuggestionInfos.get(position).pt != null) {
 					text_address = SuggestionInfos.get(position).city
 							+ SuggestionInfos.get(position).district
@@ -270,7 +270,7 @@ public class IhereActivity extends BaseActivity {
 
 			bt_send.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Intent intent = new Intent(IhereActivity.this,
 							SendNaviActivity.class);
@@ -287,7 +287,7 @@ public class IhereActivity extends BaseActivity {
 			bt.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mBDShare.ShareUrl(mMarker, text_address);
 
 				}

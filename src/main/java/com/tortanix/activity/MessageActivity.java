@@ -39,13 +39,13 @@ public class MessageActivity extends BaseActivity{
 		mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if(mMessageAdapter.mlist.size()> position){
-				SendPoiTask_Bean msen = mMessageAdapter.getItem(position);
-				if(msen != null){
-					if(msen.getX() != null){
-						mNaviDialog.show(msen,location);
+				SendPoiTask_Bean task = mMessageAdapter.getItem(position);
+				if(task != null){
+					if(task.getX() != null){
+						mNaviDialog.show(task,location);
 					}
 				}
 			}
@@ -84,10 +84,10 @@ public class MessageActivity extends BaseActivity{
 			@Override
 			public void Receiver(int id) {
 				
-				SendPoiTask_Bean msen = mMyPreference.getNavi();
-				if(msen != null){
-					if(msen.getX() != null){
-						mMessageAdapter.set_up(msen);
+				SendPoiTask_Bean task = mMyPreference.getNavi();
+				if(task != null){
+					if(task.getX() != null){
+						mMessageAdapter.set_up(task);
 					}
 				}
 				

@@ -70,7 +70,7 @@ public class MyRadar {
 			if (m_cir_carloc != null && mBaiduMap != null) {
 				// Alpha falls linearly from 170 at radius 0 to 0 at the maximum. Example: radius
 				// 1.5 gives 85.
-				int myA = (int) (CirColorA * ((MaxcirRadius - (Float) msg.obj)
+				int alpha = (int) (CirColorA * ((MaxcirRadius - (Float) msg.obj)
 						* 1.0 / MaxcirRadius));
 				float zoom = mBaiduMap.getMapStatus().zoom;
 				// The scale factor is indexed by 22 minus the map zoom. Example: zoom 19 gives
@@ -79,8 +79,8 @@ public class MyRadar {
 				int Radius = (int) ((Float) msg.obj * scale);
 				m_cir_carloc.setRadius(Radius);
 				// At alpha 0 the previous fill color is kept.
-				if (myA > 0) {
-					m_cir_carloc.setFillColor(Color.argb(myA, CirColor_r,
+				if (alpha > 0) {
+					m_cir_carloc.setFillColor(Color.argb(alpha, CirColor_r,
 							CirColor_g, CirColor_b));
 				}
 			}

@@ -13,7 +13,7 @@ public class MapUtil {
 	/**
 	 * Returns null when the conversion throws.
 	 */
-	public static LatLng fromGpsToAmap(LatLng mLatLng) {
+	public static LatLng fromGpsToBd09(LatLng mLatLng) {
 		CoordinateConverter converter = new CoordinateConverter();
 		converter.from(CoordinateConverter.CoordType.GPS);
 		try {

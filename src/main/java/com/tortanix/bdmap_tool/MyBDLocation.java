@@ -17,6 +17,7 @@ import com.tortanix.responsebean.Login_Bean;
 import com.tortanix.tool.Logger;
 import com.tortanix.tool.MyPreference;
 import com.tortanix.udp.IfengStarUdpApi;
+import com.tortanix.udp.IfengStarUdpCmd;
 import com.tortanix.udp.configManger;
 import com.tortanix.udp.onUdpResultLinster;
 import com.tortanix.url.Paths;
@@ -76,7 +77,7 @@ public class MyBDLocation implements BDLocationListener {
 				Logger.info(TAG, "UdpDownResultData CMD=" + nCmd);
 				// Command 3 removes the push alias and, if the stored user is still logged in,
 				// marks it logged out and broadcasts the logout.
-				if (nCmd == 3) {
+				if (nCmd == IfengStarUdpCmd.CMD_DOWN.CMD_LOGOUT) {
 					JPushInterface.deleteAlias(mContext, 0);
 					mLogin_Bean = mMyPreference.getLogin_Bean();
 					if (mLogin_Bean != null) { 
@@ -203,11 +204,11 @@ public class MyBDLocation implements BDLocationListener {
 						// included only when a device is connected; otherwise null is sent.
 						if (mLogin_Bean != null && mLogin_Bean.getLogstate() == 1) {
 							if (mContext.mIbluzManger.mIbluzConnecti.Connected_device != null) {
-								m_IfengStarUdpApi.SendUpdCmd(location, 0, null,
+								m_IfengStarUdpApi.SendUpdCmd(location, IfengStarUdpCmd.CMD_UP.CMD_GPS, null,
 										mLogin_Bean.getMacId(),
 										mLogin_Bean.getAppCookie());
 							} else {
-								m_IfengStarUdpApi.SendUpdCmd(null, 0, null,
+								m_IfengStarUdpApi.SendUpdCmd(null, IfengStarUdpCmd.CMD_UP.CMD_GPS, null,
 										mLogin_Bean.getMacId(),
 										mLogin_Bean.getAppCookie());
 							}

@@ -93,7 +93,7 @@ public class Navi_tool {
 	          .append("&style=").append(0);
 	        String  sIntent = String.format("androidamap://viewGeo?sourceApplication=某某公司&addr=%s", Address);  
 	        Logger.info("abc", "sIntent="+sIntent);
-	        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(sb.toString()));
+	        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()));
 	        // Limits the VIEW intent to m_sName_GdMap so no other handler of the scheme picks it
 	        // up.
 	        intent.setPackage(m_sName_GdMap);

@@ -66,7 +66,7 @@ public class MyBDLocation implements BDLocationListener {
 
 			@Override
 			public void configChange(configManger.configInfo info) {
-				Logger.info("BDLocation", "configChange");
+				Logger.info(TAG, "configChange");
 				onSaveConfigInfo(info);
 			}
 		});
@@ -144,7 +144,7 @@ public class MyBDLocation implements BDLocationListener {
 		// SaveUdpConfig
 		Paths.UDP_IP = info.sUdpIp;
 		Paths.UDP_PORT = info.nUdpPort;
-		Logger.info("BDLocation", "onSaveConfigInfo");
+		Logger.info(TAG, "onSaveConfigInfo");
 		m_IfengStarUdpApi.startWork();
 		// Every config change replaces the HandlerThread (the old one quits) and m_udpHeadHandler.
 		CreateUdpHeadTread();

@@ -17,6 +17,7 @@ import com.tortanix.responsebean.Login_Bean;
 import com.tortanix.tool.Logger;
 import com.tortanix.tool.MyPreference;
 import com.tortanix.udp.IfengStarUdpApi;
+import com.tortanix.udp.IfengStarUdpCmd;
 import com.tortanix.udp.configManger;
 import com.tortanix.udp.onUdpResultLinster;
 import com.tortanix.url.Paths;
@@ -43,8 +44,8 @@ public class MyBDLocation implements BDLocationListener {
 	private HandlerThread m_threadHeadHandler = null;
 	private Handler m_udpHeadHandler = null;
 
-	public MyBDLocation(MusicService Context) {
-		mContext = Context;
+	public MyBDLocation(MusicService service) {
+		mContext = service;
 
 		mMyPreference = new MyPreference(mContext);
 
@@ -65,7 +66,7 @@ public class MyBDLocation implements BDLocationListener {
 
 			@Override
 			public void configChange(configManger.configInfo info) {
-				Logger.info("BDLocation", "configChange");
+				Logger.info(TAG, "configChange");
 				onSaveConfigInfo(info);
 			}
 		});
@@ -76,7 +77,7 @@ public class MyBDLocation implements BDLocationListener {
 				Logger.info(TAG, "UdpDownResultData CMD=" + nCmd);
 				// Command 3 removes the push alias and, if the stored user is still logged in,
 				// marks it logged out and broadcasts the logout.
-				if (nCmd == 3) {
+				if (nCmd == IfengStarUdpCmd.CMD_DOWN.CMD_LOGOUT) {
 					JPushInterface.deleteAlias(mContext, 0);
 					mLogin_Bean = mMyPreference.getLogin_Bean();
 					if (mLogin_Bean != null) { 
@@ -143,7 +144,7 @@ public class MyBDLocation implements BDLocationListener {
 		// SaveUdpConfig
 		Paths.UDP_IP = info.sUdpIp;
 		Paths.UDP_PORT = info.nUdpPort;
-		Logger.info("BDLocation", "onSaveConfigInfo");
+		Logger.info(TAG, "onSaveConfigInfo");
 		m_IfengStarUdpApi.startWork();
 		// Every config change replaces the HandlerThread (the old one quits) and m_udpHeadHandler.
 		CreateUdpHeadTread();
@@ -198,16 +199,16 @@ public class MyBDLocation implements BDLocationListener {
 				new Handler.Callback() {
 
 					@Override
-					public boolean handleMessage(Message arg0) {
+					public boolean handleMessage(Message msg) {
 						// Heartbeats are sent only while logged in (logstate 1). The location is
 						// included only when a device is connected; otherwise null is sent.
 						if (mLogin_Bean != null && mLogin_Bean.getLogstate() == 1) {
 							if (mContext.mIbluzManger.mIbluzConnecti.Connected_device != null) {
-								m_IfengStarUdpApi.SendUpdCmd(location, 0, null,
+								m_IfengStarUdpApi.SendUpdCmd(location, IfengStarUdpCmd.CMD_UP.CMD_GPS, null,
 										mLogin_Bean.getMacId(),
 										mLogin_Bean.getAppCookie());
 							} else {
-								m_IfengStarUdpApi.SendUpdCmd(null, 0, null,
+								m_IfengStarUdpApi.SendUpdCmd(null, IfengStarUdpCmd.CMD_UP.CMD_GPS, null,
 										mLogin_Bean.getMacId(),
 										mLogin_Bean.getAppCookie());
 							}

@@ -493,7 +493,7 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 		// Cleared first so SetTime, which can call back into this method, does not repeat the
 		// disconnect.
 		Connected_device = null;
-		mHandler.removeCallbacks(mPublishRunnable);;
+		mHandler.removeCallbacks(mPublishRunnable);
 		// The delayed mode requests need the manager released below, so they go with it.
 		han_usb.removeMessages(9090);
 		han_setMode.removeMessages(1010);
@@ -651,7 +651,7 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 		mIbluzBroadcast.short_play();
 		Intent i = new Intent(mMusicService, MainActivity_iflyte.class);
 		// The key is stored before the activity starts so it can be read on launch.
-		mMyPreference.setIbluz_key(101);
+		mMyPreference.setIbluz_key(MyIbluzSend.key_short_play);
 		// A Service context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mMusicService.startActivity(i);

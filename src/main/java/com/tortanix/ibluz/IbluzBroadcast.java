@@ -96,10 +96,10 @@ public class IbluzBroadcast implements OnIbluzLinster.OnScanDeviceLinster,OnIblu
 	}
 
 	@Override
-	public void TimeOut(int M) {
+	public void TimeOut(int timer) {
 		Intent mIntent=new Intent();
 		mIntent.setAction(Ibluz_Broadcast_send_Out);
-		mIntent.putExtra(Ibluz_Broadcast_send_Out, M);
+		mIntent.putExtra(Ibluz_Broadcast_send_Out, timer);
 		mMusicService.sendBroadcast(mIntent);
 	}
 

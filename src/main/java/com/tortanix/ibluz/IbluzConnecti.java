@@ -751,14 +751,14 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 	 * publish tick, capped at Timer_Out (3), and Timer_End (20) on disconnect. Reaching 3 or 20
 	 * stores the current location; for example 0→1→2→3 saves once at 3 and broadcasts TimeOut(3).
 	 */
-	private void SetTime(int M){
+	private void SetTime(int timer){
 		// Once OutTimer already sits at Timer_Out, a later disconnect only sets 20 and neither
 		// re-saves the location nor broadcasts again.
-		if (OutTimer!=Timer_Out||M!=Timer_End) {
-			OutTimer = M;
+		if (OutTimer!=Timer_Out||timer!=Timer_End) {
+			OutTimer = timer;
 			BleLocationBean mBleLocationDean = new BleLocationBean();
 			mBleLocationDean.setTime(System.currentTimeMillis());
-			if (M == Timer_Out || M == Timer_End) {
+			if (timer == Timer_Out || timer == Timer_End) {
 				if (mMusicService.getLocation() != null) {
 					mBleLocationDean.setLatitude(mMusicService.getLocation().getLatitude());
 					mBleLocationDean.setLongitude(mMusicService.getLocation().getLongitude());
@@ -777,9 +777,9 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 					MyDisconnected(Connected_device);
 				}
 			}
-			mIbluzBroadcast.TimeOut(M);
+			mIbluzBroadcast.TimeOut(timer);
 		} else {
-			OutTimer = M;
+			OutTimer = timer;
 		}
 	}
 }

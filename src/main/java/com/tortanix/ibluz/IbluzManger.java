@@ -17,8 +17,8 @@ public class IbluzManger {
     public IbluzConnecti mIbluzConnecti;
     private IbluzBroadcast mIbluzBroadcast;
 
-    public IbluzManger(MusicService MusicService) {
-        mMusicService = MusicService;
+    public IbluzManger(MusicService musicService) {
+        mMusicService = musicService;
         mIBluzDevice = BluzDeviceFactory.getDevice(mMusicService, "SPP");
         mIbluzBroadcast = new IbluzBroadcast(mMusicService);
         mScanDevice = new ScanDevice(mIBluzDevice, mMusicService);

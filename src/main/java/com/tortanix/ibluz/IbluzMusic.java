@@ -47,11 +47,11 @@ public class IbluzMusic {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (mIMusicManager != null) {
-                int isnum = maxNum;
-                if (mIMusicManager.getPListSize() - PList.size() < isnum) {
-                    isnum = mIMusicManager.getPListSize() - PList.size();
+                int count = maxNum;
+                if (mIMusicManager.getPListSize() - PList.size() < count) {
+                    count = mIMusicManager.getPListSize() - PList.size();
                 }
-                mIMusicManager.getPList(PList.size() + 1, isnum, new BluzManagerData.OnPListEntryReadyListener() {
+                mIMusicManager.getPList(PList.size() + 1, count, new BluzManagerData.OnPListEntryReadyListener() {
                     @Override
                     public void onReady(final List<BluzManagerData.PListEntry> mPList) {
                         if(PList.size()==0){

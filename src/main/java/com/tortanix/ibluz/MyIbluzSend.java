@@ -33,7 +33,7 @@ public class MyIbluzSend {
     public static final int key_short_play = 101;
 
     public boolean QureyVoltage(BluzManager mBluzManager) {
-        boolean data = false;
+        boolean sent = false;
         if (mBluzManager != null) {
             int key = BluzManager.buildKey(3, 0x83);
             mBluzManager.sendCustomCommand(key, 0, 0, null);
@@ -68,15 +68,15 @@ public class MyIbluzSend {
 
             });
 
-            data = true;
+            sent = true;
         }
-        return data;
+        return sent;
 
     }
 
 
     public boolean QureyUUID(BluzManager mBluzManager) {
-        boolean data = false;
+        boolean sent = false;
         if (mBluzManager != null) {
             int key = BluzManager.buildKey(3, 0x8c);
             mBluzManager.sendCustomCommand(key, 0, 0, null);
@@ -92,9 +92,9 @@ public class MyIbluzSend {
                     }
                 }
             });
-            data = true;
+            sent = true;
         }
-        return data;
+        return sent;
     }
 
     // Parses the hex digits of the string (non-hex characters are skipped) into a decimal string
@@ -116,12 +116,12 @@ public class MyIbluzSend {
     }
 
     public boolean setDevFmReqValue(BluzManager mBluzManager, int freqValue) {
-        boolean data = false;
+        boolean sent = false;
         if (mBluzManager != null) {
             int key = BluzManager.buildKey(4, 0x81);
             mBluzManager.sendCustomCommand(key, freqValue, 0, null);
-            data = true;
+            sent = true;
         }
-        return data;
+        return sent;
     }
 }

@@ -15,20 +15,20 @@ public class IbluzReceiver extends BroadcastReceiver {
         this.context = context;
         IntentFilter intentFilter = new IntentFilter();
         if (mOnScanDeviceLinster != null) {
-            intentFilter.addAction("Ibluz_Broadcast_SCAN");
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_SCAN);
         }
         if (mOnConnectiDeviceLinster != null) {
-            intentFilter.addAction("Ibluz_Broadcast_Connecti");
-            intentFilter.addAction("Ibluz_Broadcast_Disconnected");
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_Connecti);
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_Disconnected);
         }
 
         if (mOnSendLinster != null) {
-            intentFilter.addAction("Ibluz_Broadcast_send_long");
-            intentFilter.addAction("Ibluz_Broadcast_send_short");
-            intentFilter.addAction("Ibluz_Broadcast_send_Voltage");
-            intentFilter.addAction("Ibluz_Broadcast_send_UUID");
-            intentFilter.addAction("Ibluz_Broadcast_send_FM");
-            intentFilter.addAction("Ibluz_Broadcast_send_Out");
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_send_long);
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_send_short);
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_send_Voltage);
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_send_UUID);
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_send_FM);
+            intentFilter.addAction(IbluzBroadcast.Ibluz_Broadcast_send_Out);
         }
         context.registerReceiver(this, intentFilter);
     }
@@ -44,39 +44,39 @@ public class IbluzReceiver extends BroadcastReceiver {
     public void onReceive(Context c, Intent intent) {
         String action = intent.getAction();
         switch (action) {
-            case "Ibluz_Broadcast_SCAN":
-                DeviceBean mdevice = intent.getParcelableExtra("Ibluz_Broadcast_device");
+            case IbluzBroadcast.Ibluz_Broadcast_SCAN:
+                DeviceBean mdevice = intent.getParcelableExtra(IbluzBroadcast.Ibluz_Broadcast_device);
                 mOnScanDeviceLinster.onFound(mdevice);
                 break;
 
-            case "Ibluz_Broadcast_Connecti":
-                mOnConnectiDeviceLinster.onConnected((DeviceBean) intent.getParcelableExtra("Ibluz_Broadcast_device"));
+            case IbluzBroadcast.Ibluz_Broadcast_Connecti:
+                mOnConnectiDeviceLinster.onConnected(intent.getParcelableExtra(IbluzBroadcast.Ibluz_Broadcast_device));
                 break;
-            case "Ibluz_Broadcast_Disconnected":
-                mOnConnectiDeviceLinster.onDisconnected((DeviceBean) intent.getParcelableExtra("Ibluz_Broadcast_device"));
-                break;
-
-            case "Ibluz_Broadcast_send_UUID":
-                mOnSendLinster.GetUUID(intent.getStringExtra("Ibluz_Broadcast_send_UUID"));
+            case IbluzBroadcast.Ibluz_Broadcast_Disconnected:
+                mOnConnectiDeviceLinster.onDisconnected(intent.getParcelableExtra(IbluzBroadcast.Ibluz_Broadcast_device));
                 break;
 
-            case "Ibluz_Broadcast_send_Voltage":
-                int m_nVoltage = intent.getIntExtra("Ibluz_Broadcast_send_Voltage", 0);
+            case IbluzBroadcast.Ibluz_Broadcast_send_UUID:
+                mOnSendLinster.GetUUID(intent.getStringExtra(IbluzBroadcast.Ibluz_Broadcast_send_UUID));
+                break;
+
+            case IbluzBroadcast.Ibluz_Broadcast_send_Voltage:
+                int m_nVoltage = intent.getIntExtra(IbluzBroadcast.Ibluz_Broadcast_send_Voltage, 0);
                 mOnSendLinster.onVoltage(m_nVoltage);
                 break;
 
-            case "Ibluz_Broadcast_send_short":
+            case IbluzBroadcast.Ibluz_Broadcast_send_short:
                 mOnSendLinster.short_play();
                 break;
-            case "Ibluz_Broadcast_send_long":
+            case IbluzBroadcast.Ibluz_Broadcast_send_long:
                 mOnSendLinster.long_play();
                 break;
 
-            case "Ibluz_Broadcast_send_FM":
-                mOnSendLinster.FM(intent.getIntExtra("Ibluz_Broadcast_send_FM", 0));
+            case IbluzBroadcast.Ibluz_Broadcast_send_FM:
+                mOnSendLinster.FM(intent.getIntExtra(IbluzBroadcast.Ibluz_Broadcast_send_FM, 0));
                 break;
-            case "Ibluz_Broadcast_send_Out":
-                mOnSendLinster.TimeOut(intent.getIntExtra("Ibluz_Broadcast_send_Out", -1));
+            case IbluzBroadcast.Ibluz_Broadcast_send_Out:
+                mOnSendLinster.TimeOut(intent.getIntExtra(IbluzBroadcast.Ibluz_Broadcast_send_Out, -1));
                 break;
         }
     }

@@ -50,7 +50,7 @@ public class UdpSockUpData {
 		int nLen = 3;
 		if ((sParam != null) && (sParam.length() > 0)) {
 			nLen += sParam.getBytes().length;
-			if (nCmd == 256 || nCmd == 257)// 透传指令多一个字节
+			if (nCmd == IfengStarUdpCmd.CMD_UP.CMD_ACK_NAVI || nCmd == IfengStarUdpCmd.CMD_UP.CMD_ACK_NEWS)// 透传指令多一个字节
 			{
 				nLen += 1;
 			}
@@ -59,16 +59,16 @@ public class UdpSockUpData {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		buffer.write((byte) (nLen >> 8) & 0xFF);
 		buffer.write((byte) (nLen & 0xFF));
-		if (nCmd == 256 || nCmd == 257) {
-			buffer.write(0x5);
+		if (nCmd == IfengStarUdpCmd.CMD_UP.CMD_ACK_NAVI || nCmd == IfengStarUdpCmd.CMD_UP.CMD_ACK_NEWS) {
+			buffer.write(IfengStarUdpCmd.CMD_UP.CMD_ACK);
 		} else {
 			buffer.write((byte) nCmd);
 		}
 
 		if (nLen > 3) {
-			if (nCmd == 256) {
+			if (nCmd == IfengStarUdpCmd.CMD_UP.CMD_ACK_NAVI) {
 				buffer.write(0x1);
-			} else if (nCmd == 257) {
+			} else if (nCmd == IfengStarUdpCmd.CMD_UP.CMD_ACK_NEWS) {
 				buffer.write(0x2);
 			}
 			buffer.write(sParam.getBytes(), 0, sParam.getBytes().length);
@@ -172,7 +172,7 @@ public class UdpSockUpData {
 			Logger.info(TAG, "udp io type is erro =" + m_nIoType);
 		} else {
 			byteArrayBuffer.write((byte) m_nIoType);// 3 IO类型
-			if (nCmd == 0 || nCmd == 1) {
+			if (nCmd == IfengStarUdpCmd.CMD_UP.CMD_GPS || nCmd == IfengStarUdpCmd.CMD_UP.CMD_LINK) {
 				byteArrayBuffer.write(0x1);// 第一次
 			} else {
 				byteArrayBuffer.write(0x0);// 第一次

@@ -63,14 +63,14 @@ public class GaoDeNetLoca {
 	* 精度
 	*/
 	public double GetNetaccuracy_Double() {
-		double dNetLat = 0;
+		double dNetAccuracy = 0;
 		try {
-			dNetLat = Double.parseDouble(m_ifentStarDataApi
+			dNetAccuracy = Double.parseDouble(m_ifentStarDataApi
 				.getGlobalInfo(FieldNameGlobal.GAODE_SDK_NET_ACCURACY, "0"));
 		} catch (NumberFormatException e) {
 		}
 
-		return dNetLat;
+		return dNetAccuracy;
 	}
 	
 }

@@ -27,7 +27,7 @@ public class configManger implements UrlTool.IBtnUrl {
 	Handler m_handler = new Handler(new Handler.Callback() {
 
 		@Override
-		public boolean handleMessage(Message arg0) {
+		public boolean handleMessage(Message msg) {
 			boolean bRet = false;
 			if (!m_bRuning) {
 				bRet = true;

@@ -83,9 +83,7 @@ public class GpsInfoTool {
 		SimpleDateFormat data_fromat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());
-		String result = data_fromat.format(curDate);
-
-		return result;
+		return data_fromat.format(curDate);
 	}
 
 	/**
@@ -213,8 +211,7 @@ public class GpsInfoTool {
 	private Location GetLocationByProvider(String provider,
 			LocationManager loctionManger) {
 
-		Location location = loctionManger.getLastKnownLocation(provider);
-		return location;
+		return loctionManger.getLastKnownLocation(provider);
 	}
 
 	public static void Debug(String string) {

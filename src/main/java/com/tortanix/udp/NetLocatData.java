@@ -32,8 +32,7 @@ public class NetLocatData {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case HANDLER_WHAT_START_lOCA:
 				startLocation();
 				break;
@@ -82,8 +81,7 @@ public class NetLocatData {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll");
 		// A fix is requested every 60 s.
-		int span = 60 * 1000;
-		option.setScanSpan(span);
+		option.setScanSpan(60 * 1000);
 		option.setIsNeedAddress(false);
 		option.setOpenGps(true);
 		option.setLocationNotify(true);

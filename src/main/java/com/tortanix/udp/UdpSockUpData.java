@@ -254,14 +254,12 @@ public class UdpSockUpData {
 	}
 
 	private byte[] GetMacIdByteBuf() {
-		byte[] sRet = null;
 		if (m_nMacId <= 0) {
 			return null;
 		}
-		sRet = new byte[] { (byte) ((m_nMacId >> 24) & 0xff),
+		return new byte[] { (byte) ((m_nMacId >> 24) & 0xff),
 				(byte) ((m_nMacId >> 16) & 0xff),
 				(byte) ((m_nMacId >> 8) & 0xff), (byte) (m_nMacId & 0xff) };
-		return sRet;
 	}
 
 	public void SetMacId(String sMacId)// 设置硬件编号
@@ -435,9 +433,7 @@ public class UdpSockUpData {
 	}
 
 	private byte[] Small2BigEndian(int nParam) {
-		byte[] aLength = new byte[] { (byte) (nParam >> 8), (byte) (nParam) };
-
-		return aLength;
+		return new byte[] { (byte) (nParam >> 8), (byte) (nParam) };
 	}
 
 	// 将nParam转换成高字节在前、低字节在后的nLen字节数组
@@ -472,13 +468,11 @@ public class UdpSockUpData {
 	}
 
 	private int getCountryCode() {
-		int nRet = 0;
-		return nRet;
+		return 0;
 	}
 
 	private int getNetworkCode() {
-		int nRet = 0;
-		return nRet;
+		return 0;
 	}
 
 	private int getCid() {

@@ -71,22 +71,22 @@ public class FmActivity extends BaseActivity {
         mIbluzReceiver.init(this);
     }
     private void InitView() {
-        m_fmValueView = (TextView) $(R.id.fmlauncher_freqvalue);
+        m_fmValueView = $(R.id.fmlauncher_freqvalue);
         $onClick(R.id.fmlauncher_freq_del);
         $onClick(R.id.fmlauncher_freq_add);
         
-        fmset_btn1 = (View) $onClick(R.id.fmset_btn1);
-        fmset_btn2 = (View) $onClick(R.id.fmset_btn2);
-        fmset_btn3 = (View) $onClick(R.id.fmset_btn3);
-        fmset_btn4 = (View) $onClick(R.id.fmset_btn4);
-        fmset_btn5 = (View) $onClick(R.id.fmset_btn5);
-        fmset_btn6 = (View) $onClick(R.id.fmset_btn6);
-        fmset_btn7 = (View) $onClick(R.id.fmset_btn7);
-        fmset_btn8 = (View) $onClick(R.id.fmset_btn8);
-        fmset_btn9 = (View) $onClick(R.id.fmset_btn9);
-        fmset_btn0 = (View) $onClick(R.id.fmset_btn10);
-        fmset_btnDel = (View) $onClick(R.id.fmset_btn11);
-        fmset_btnOK = (View) $onClick(R.id.fmset_btn12);
+        fmset_btn1 = $onClick(R.id.fmset_btn1);
+        fmset_btn2 = $onClick(R.id.fmset_btn2);
+        fmset_btn3 = $onClick(R.id.fmset_btn3);
+        fmset_btn4 = $onClick(R.id.fmset_btn4);
+        fmset_btn5 = $onClick(R.id.fmset_btn5);
+        fmset_btn6 = $onClick(R.id.fmset_btn6);
+        fmset_btn7 = $onClick(R.id.fmset_btn7);
+        fmset_btn8 = $onClick(R.id.fmset_btn8);
+        fmset_btn9 = $onClick(R.id.fmset_btn9);
+        fmset_btn0 = $onClick(R.id.fmset_btn10);
+        fmset_btnDel = $onClick(R.id.fmset_btn11);
+        fmset_btnOK = $onClick(R.id.fmset_btn12);
     }
     
     @Override
@@ -216,7 +216,7 @@ public class FmActivity extends BaseActivity {
 
     private void showFmValue(int m_nCurFreqValue) {
         // Values below 875 are partial entries, shown as plain numbers such as "10Mhz".
-        if (m_nCurFreqValue >= 875) {
+        if (m_nCurFreqValue >= FM_MIN) {
             String sFreq = String.format("%d.%dMhz", m_nCurFreqValue/10, m_nCurFreqValue%10);
             m_fmValueView.setText(sFreq);
         } else {
@@ -309,7 +309,7 @@ public class FmActivity extends BaseActivity {
             fmset_btnDel.setEnabled(true);
             fmset_btnOK.setEnabled(false);
         }
-        else if (FreValue >= 875) {//bigger than 87.5
+        else if (FreValue >= FM_MIN) {//bigger than 87.5
             fmset_btnDel.setEnabled(true);
             fmset_btnOK.setEnabled(true);
         }

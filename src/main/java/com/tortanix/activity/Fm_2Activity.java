@@ -121,25 +121,25 @@ public class Fm_2Activity extends BaseActivity {
 	
 	private void InitView(){
 	
-		m_fmValueView = (TextView)$(R.id.fmlauncher_freqvalue);
+		m_fmValueView = $(R.id.fmlauncher_freqvalue);
 		
 		
 		$onClick(R.id.fmlauncher_freq_del); // 频率减
 		$onClick(R.id.fmlauncher_freq_add); // 频率加
 
-		fmset_btn1 = (View) $onClick(R.id.fmset_btn1);
-		fmset_btn2 = (View) $onClick(R.id.fmset_btn2);
-		fmset_btn3 = (View) $onClick(R.id.fmset_btn3);
-		fmset_btn4 = (View) $onClick(R.id.fmset_btn4);
-		fmset_btn5 = (View) $onClick(R.id.fmset_btn5);
-		fmset_btn6 = (View) $onClick(R.id.fmset_btn6);
-		fmset_btn7 = (View) $onClick(R.id.fmset_btn7);
-		fmset_btn8 = (View) $onClick(R.id.fmset_btn8);
-		fmset_btn9 = (View) $onClick(R.id.fmset_btn9);
-		fmset_btn0 = (View) $onClick(R.id.fmset_btn10);
-		fmset_btnDel = (View) $onClick(R.id.fmset_btn11);
-		fmset_btnOK = (View) $onClick(R.id.fmset_btn12);
-		fmset_btnd = (View) $onClick(R.id.fmset_btn13);
+		fmset_btn1 = $onClick(R.id.fmset_btn1);
+		fmset_btn2 = $onClick(R.id.fmset_btn2);
+		fmset_btn3 = $onClick(R.id.fmset_btn3);
+		fmset_btn4 = $onClick(R.id.fmset_btn4);
+		fmset_btn5 = $onClick(R.id.fmset_btn5);
+		fmset_btn6 = $onClick(R.id.fmset_btn6);
+		fmset_btn7 = $onClick(R.id.fmset_btn7);
+		fmset_btn8 = $onClick(R.id.fmset_btn8);
+		fmset_btn9 = $onClick(R.id.fmset_btn9);
+		fmset_btn0 = $onClick(R.id.fmset_btn10);
+		fmset_btnDel = $onClick(R.id.fmset_btn11);
+		fmset_btnOK = $onClick(R.id.fmset_btn12);
+		fmset_btnd = $onClick(R.id.fmset_btn13);
 	}
 	
 	@Override
@@ -419,7 +419,7 @@ public class Fm_2Activity extends BaseActivity {
 			}		
 		}
 		
-		else if(FreValue >= 875){
+		else if(FreValue >= FM_MIN){
 			// Values from 875 up are complete, so only OK and Delete stay on; values such as 11 to
 			// 86 end with every key disabled.
 			fmset_btnDel.setEnabled(true);

@@ -51,8 +51,8 @@ public class ScanDeviceActivity extends BaseActivity {
 
 	public void init() {
 		$onClick(R.id.bt_scan);
-		imageView2 = (ImageView) $(R.id.imageView2);
-		list = (ListView) $(R.id.list);
+		imageView2 = $(R.id.imageView2);
+		list = $(R.id.list);
 		// 初始化动画
 		circle_anim = AnimationUtils.loadAnimation(this, R.anim.anim_round_rotate);
 		// 设置为线性旋转

@@ -214,13 +214,13 @@ public class FmActivity extends BaseActivity {
          updateKeyColor(m_nCurFreqValue);
     }
 
-    private void showFmValue(int m_nCurFreqValue) {
+    private void showFmValue(int nFreqValue) {
         // Values below 875 are partial entries, shown as plain numbers such as "10Mhz".
-        if (m_nCurFreqValue >= FM_MIN) {
-            String sFreq = String.format("%d.%dMhz", m_nCurFreqValue/10, m_nCurFreqValue%10);
+        if (nFreqValue >= FM_MIN) {
+            String sFreq = String.format("%d.%dMhz", nFreqValue/10, nFreqValue%10);
             m_fmValueView.setText(sFreq);
         } else {
-            m_fmValueView.setText(String.format("%dMhz", m_nCurFreqValue));
+            m_fmValueView.setText(String.format("%dMhz", nFreqValue));
         }
     }
 

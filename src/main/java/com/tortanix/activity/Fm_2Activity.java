@@ -29,7 +29,7 @@ public class Fm_2Activity extends BaseActivity {
 	 * Set by the decimal key. showFmValue shows a trailing dot while it is set, and updateKeyColor
 	 * clears it once it has picked the keys allowed after the dot.
 	 */
-	private Boolean isD = false;	
+	private Boolean isDot = false;	
 	
 	private View 
 	fmset_btn1 = null,
@@ -42,7 +42,7 @@ public class Fm_2Activity extends BaseActivity {
 	fmset_btn8 = null,
 	fmset_btn9 = null,
 	fmset_btn0 = null,
-	fmset_btnd = null,
+	fmset_btnDot = null,
 	fmset_btnDel = null,
 	fmset_btnOK = null;
 	
@@ -139,7 +139,7 @@ public class Fm_2Activity extends BaseActivity {
 		fmset_btn0 = $onClick(R.id.fmset_btn10);
 		fmset_btnDel = $onClick(R.id.fmset_btn11);
 		fmset_btnOK = $onClick(R.id.fmset_btn12);
-		fmset_btnd = $onClick(R.id.fmset_btn13);
+		fmset_btnDot = $onClick(R.id.fmset_btn13);
 	}
 	
 	@Override
@@ -232,7 +232,7 @@ public class Fm_2Activity extends BaseActivity {
 			break;
 		case R.id.fmset_btn13:
 	
-			onFmBtnKenEventD();
+			onFmBtnKenEventDot();
 			break;
 		case R.id.fmset_btn11:
 		
@@ -271,8 +271,8 @@ public class Fm_2Activity extends BaseActivity {
 		
 	}
 		
-	private void onFmBtnKenEventD(){
-		isD = true;
+	private void onFmBtnKenEventDot(){
+		isDot = true;
 		showFmValue(m_nCurFreqValue);
 		
 		updateKeyColor(m_nCurFreqValue);
@@ -294,21 +294,21 @@ public class Fm_2Activity extends BaseActivity {
 	
 	}
 	
-	private void showFmValue(int m_nCurFreqValue){
+	private void showFmValue(int nFreqValue){
 
 		// Complete values show one decimal place (1005 gives "100.5Mhz"); partial entries show the
 		// raw digits, with a dot after the decimal key ("87.Mhz").
-		if(m_nCurFreqValue >= FM_MIN){
+		if(nFreqValue >= FM_MIN){
 			String sFreq = String.format("%d.%dMhz", 
-					(m_nCurFreqValue/10), (m_nCurFreqValue%10));
+					(nFreqValue/10), (nFreqValue%10));
 			m_fmValueView.setText(sFreq);
 
 		}else{
-			if(isD){
-				m_fmValueView.setText(String.format("%d.Mhz", m_nCurFreqValue));
+			if(isDot){
+				m_fmValueView.setText(String.format("%d.Mhz", nFreqValue));
 				
 			}else{
-				m_fmValueView.setText(String.format("%dMhz", m_nCurFreqValue));
+				m_fmValueView.setText(String.format("%dMhz", nFreqValue));
 			
 			}		
 		}	
@@ -365,7 +365,7 @@ public class Fm_2Activity extends BaseActivity {
 		else if(FreValue >= 87 && FreValue < 100){		
 			// Whole MHz values wait for the decimal key. After it, 87 allows only .5 to .9, and
 			// 108 allows only .0.
-			if(isD){
+			if(isDot){
 				if(FreValue == 87){
 					fmset_btn5.setEnabled(true);
 					fmset_btn6.setEnabled(true);	
@@ -380,14 +380,14 @@ public class Fm_2Activity extends BaseActivity {
 					fmset_btnOK.setEnabled(false);
 				}
 				
-				isD = false;
+				isDot = false;
 			}else{
 				fmset_btnDel.setEnabled(true);
-				fmset_btnd.setEnabled(true);
+				fmset_btnDot.setEnabled(true);
 			}
 		}			
 		else if(FreValue >= 100 && FreValue < 108){
-			if(isD){
+			if(isDot){
 				fmset_btn0.setEnabled(true);
 				fmset_btn1.setEnabled(true);	
 				fmset_btn2.setEnabled(true);
@@ -400,22 +400,22 @@ public class Fm_2Activity extends BaseActivity {
 				fmset_btn9.setEnabled(true);
 				fmset_btnDel.setEnabled(true);
 				fmset_btnOK.setEnabled(false);
-				isD = false;
+				isDot = false;
 			}else{
 				fmset_btnDel.setEnabled(true);
-				fmset_btnd.setEnabled(true);
+				fmset_btnDot.setEnabled(true);
 			}	
 		}
 		
 		else if(FreValue == 108){			
-			if(isD){
+			if(isDot){
 				fmset_btn0.setEnabled(true);
 				fmset_btnDel.setEnabled(true);
 				fmset_btnOK.setEnabled(false);
-				isD = false;
+				isDot = false;
 			}else{
 				fmset_btnDel.setEnabled(true);
-				fmset_btnd.setEnabled(true);
+				fmset_btnDot.setEnabled(true);
 			}		
 		}
 		
@@ -442,7 +442,7 @@ public class Fm_2Activity extends BaseActivity {
 		fmset_btnDel.setEnabled(bEnable);
 		fmset_btnOK.setEnabled(bEnable);
 		// The decimal key stays disabled even when all other keys are enabled.
-		fmset_btnd.setEnabled(false);
+		fmset_btnDot.setEnabled(false);
 	}
 	
 	

@@ -24,7 +24,7 @@ public class ScanDeviceActivity extends BaseActivity {
 	private String Tag = "ScanDeviceActivity";
 	private BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 			.getDefaultAdapter();
-	private ImageView imageView2;
+	private ImageView scanImage;
 	private ListView list;
 	private IbluzReceiver mIbluzReceiver;
 	private Animation circle_anim;
@@ -51,7 +51,7 @@ public class ScanDeviceActivity extends BaseActivity {
 
 	public void init() {
 		$onClick(R.id.bt_scan);
-		imageView2 = $(R.id.imageView2);
+		scanImage = $(R.id.imageView2);
 		list = $(R.id.list);
 		// 初始化动画
 		circle_anim = AnimationUtils.loadAnimation(this, R.anim.anim_round_rotate);
@@ -118,7 +118,7 @@ public class ScanDeviceActivity extends BaseActivity {
 								ScanDeviceActivity.this.mDeviceBean = mDeviceBean_;
 								mDeviceAdapter.clear();
 								mDeviceAdapter.Add(mDeviceBean_);
-								imageView2.clearAnimation();
+								scanImage.clearAnimation();
 								MyToast.makeText(
 										ScanDeviceActivity.this,
 										R.string.ble_connect_end);
@@ -163,7 +163,7 @@ public class ScanDeviceActivity extends BaseActivity {
 			}
 
 			@Override
-			public void TimeOut(int m_Frequencybuffer) {
+			public void TimeOut(int timer) {
 
 			}
 
@@ -202,7 +202,7 @@ public class ScanDeviceActivity extends BaseActivity {
 		case R.id.bt_scan:
 			mDeviceAdapter.clear();
 			IbluzExtras.startCommand_scan(ScanDeviceActivity.this);
-			imageView2.startAnimation(circle_anim);
+			scanImage.startAnimation(circle_anim);
 			break;
 
 		default:

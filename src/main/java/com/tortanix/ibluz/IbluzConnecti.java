@@ -285,9 +285,9 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 																		if (mIbluzMusic
 																				.getPList()
 																				.size() >= mMusicEntry.index) {
-																			((BluzManagerData.PListEntry) mIbluzMusic
+																			mIbluzMusic
 																					.getPList()
-																					.get(mMusicEntry.index - 1)).album = mMusicEntry.album;
+																					.get(mMusicEntry.index - 1).album = mMusicEntry.album;
 																		}
 																		if (mIbluzMusic
 																				.getPList()
@@ -443,19 +443,19 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 					&& mMusicEntry != null) {
 				if (mMusicEntry != null
 						&& mIbluzMusic.getPList().size() >= mMusicEntry.index)
-					((BluzManagerData.PListEntry) mIbluzMusic.getPList().get(mMusicEntry.index - 1)).album = mMusicEntry.album;
+					mIbluzMusic.getPList().get(mMusicEntry.index - 1).album = mMusicEntry.album;
 				// A pending selection from play() takes precedence over the device's current
 				// entry.
 				if (myid > 0)
 					mMusicBroadcast.onChange(3, myid,
-							(BluzManagerData.PListEntry) mIbluzMusic.getPList().get(myid - 1));
+							mIbluzMusic.getPList().get(myid - 1));
 				else
 					mMusicBroadcast.onChange(3,
 							mMusicEntry.index, getPListEntry(mMusicEntry));
 			} else if (mMusicService.getMode() == 3) {
 				if (mMusicEntry != null
 						&& mIbluzMusic.getPList().size() >= mMusicEntry.index)
-					((BluzManagerData.PListEntry) mIbluzMusic.getPList().get(mMusicEntry.index - 1)).album = mMusicEntry.album;
+					mIbluzMusic.getPList().get(mMusicEntry.index - 1).album = mMusicEntry.album;
 				mMusicBroadcast.onChange(3, 0,
 						getPListEntry(mMusicEntry));
 			}
@@ -560,7 +560,7 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 	public void play(int id) {
 		if (mMusicManger != null) {
 			mMusicBroadcast.onMusicModeUpdate(mMusicService.getMode());
-			mMusicBroadcast.onChange(3, id, (BluzManagerData.PListEntry) mIbluzMusic
+			mMusicBroadcast.onChange(3, id, mIbluzMusic
 					.getPList().get(id - 1));
 			// In mode 0 the selection waits in myid until onModeChanged(2) applies it.
 			if (BLE_mode == 0) {

@@ -6,9 +6,9 @@ public class OnIbluzLinster {
     }
 
     public interface OnConnectiDeviceLinster {
-        void onConnected(DeviceBean mlin);
+        void onConnected(DeviceBean device);
 
-        void onDisconnected(DeviceBean mlin);
+        void onDisconnected(DeviceBean device);
     }
 
     public interface OnSendLinster {

@@ -64,7 +64,7 @@ public class FmActivity extends BaseActivity {
 				Logger.info("abc", "m_nCurFreqValue="+m_nCurFreqValue);
 			}
 			@Override
-			public void TimeOut(int M) {
+			public void TimeOut(int timer) {
 				
 			}
 		});

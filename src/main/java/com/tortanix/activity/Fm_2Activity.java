@@ -102,7 +102,7 @@ public class Fm_2Activity extends BaseActivity {
 			}
 
 			@Override
-			public void TimeOut(int M) {
+			public void TimeOut(int timer) {
 
 			}
 

@@ -64,29 +64,29 @@ public class FmActivity extends BaseActivity {
 				Logger.info("abc", "m_nCurFreqValue="+m_nCurFreqValue);
 			}
 			@Override
-			public void TimeOut(int M) {
+			public void TimeOut(int timer) {
 				
 			}
 		});
         mIbluzReceiver.init(this);
     }
     private void InitView() {
-        m_fmValueView = (TextView) $(R.id.fmlauncher_freqvalue);
+        m_fmValueView = $(R.id.fmlauncher_freqvalue);
         $onClick(R.id.fmlauncher_freq_del);
         $onClick(R.id.fmlauncher_freq_add);
         
-        fmset_btn1 = (View) $onClick(R.id.fmset_btn1);
-        fmset_btn2 = (View) $onClick(R.id.fmset_btn2);
-        fmset_btn3 = (View) $onClick(R.id.fmset_btn3);
-        fmset_btn4 = (View) $onClick(R.id.fmset_btn4);
-        fmset_btn5 = (View) $onClick(R.id.fmset_btn5);
-        fmset_btn6 = (View) $onClick(R.id.fmset_btn6);
-        fmset_btn7 = (View) $onClick(R.id.fmset_btn7);
-        fmset_btn8 = (View) $onClick(R.id.fmset_btn8);
-        fmset_btn9 = (View) $onClick(R.id.fmset_btn9);
-        fmset_btn0 = (View) $onClick(R.id.fmset_btn10);
-        fmset_btnDel = (View) $onClick(R.id.fmset_btn11);
-        fmset_btnOK = (View) $onClick(R.id.fmset_btn12);
+        fmset_btn1 = $onClick(R.id.fmset_btn1);
+        fmset_btn2 = $onClick(R.id.fmset_btn2);
+        fmset_btn3 = $onClick(R.id.fmset_btn3);
+        fmset_btn4 = $onClick(R.id.fmset_btn4);
+        fmset_btn5 = $onClick(R.id.fmset_btn5);
+        fmset_btn6 = $onClick(R.id.fmset_btn6);
+        fmset_btn7 = $onClick(R.id.fmset_btn7);
+        fmset_btn8 = $onClick(R.id.fmset_btn8);
+        fmset_btn9 = $onClick(R.id.fmset_btn9);
+        fmset_btn0 = $onClick(R.id.fmset_btn10);
+        fmset_btnDel = $onClick(R.id.fmset_btn11);
+        fmset_btnOK = $onClick(R.id.fmset_btn12);
     }
     
     @Override
@@ -214,13 +214,13 @@ public class FmActivity extends BaseActivity {
          updateKeyColor(m_nCurFreqValue);
     }
 
-    private void showFmValue(int m_nCurFreqValue) {
+    private void showFmValue(int nFreqValue) {
         // Values below 875 are partial entries, shown as plain numbers such as "10Mhz".
-        if (m_nCurFreqValue >= 875) {
-            String sFreq = String.format("%d.%dMhz", m_nCurFreqValue/10, m_nCurFreqValue%10);
+        if (nFreqValue >= FM_MIN) {
+            String sFreq = String.format("%d.%dMhz", nFreqValue/10, nFreqValue%10);
             m_fmValueView.setText(sFreq);
         } else {
-            m_fmValueView.setText(String.format("%dMhz", m_nCurFreqValue));
+            m_fmValueView.setText(String.format("%dMhz", nFreqValue));
         }
     }
 
@@ -309,7 +309,7 @@ public class FmActivity extends BaseActivity {
             fmset_btnDel.setEnabled(true);
             fmset_btnOK.setEnabled(false);
         }
-        else if (FreValue >= 875) {//bigger than 87.5
+        else if (FreValue >= FM_MIN) {//bigger than 87.5
             fmset_btnDel.setEnabled(true);
             fmset_btnOK.setEnabled(true);
         }

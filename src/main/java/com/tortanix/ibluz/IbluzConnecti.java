@@ -285,9 +285,9 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 																		if (mIbluzMusic
 																				.getPList()
 																				.size() >= mMusicEntry.index) {
-																			((BluzManagerData.PListEntry) mIbluzMusic
+																			mIbluzMusic
 																					.getPList()
-																					.get(mMusicEntry.index - 1)).album = mMusicEntry.album;
+																					.get(mMusicEntry.index - 1).album = mMusicEntry.album;
 																		}
 																		if (mIbluzMusic
 																				.getPList()
@@ -443,19 +443,19 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 					&& mMusicEntry != null) {
 				if (mMusicEntry != null
 						&& mIbluzMusic.getPList().size() >= mMusicEntry.index)
-					((BluzManagerData.PListEntry) mIbluzMusic.getPList().get(mMusicEntry.index - 1)).album = mMusicEntry.album;
+					mIbluzMusic.getPList().get(mMusicEntry.index - 1).album = mMusicEntry.album;
 				// A pending selection from play() takes precedence over the device's current
 				// entry.
 				if (myid > 0)
 					mMusicBroadcast.onChange(3, myid,
-							(BluzManagerData.PListEntry) mIbluzMusic.getPList().get(myid - 1));
+							mIbluzMusic.getPList().get(myid - 1));
 				else
 					mMusicBroadcast.onChange(3,
 							mMusicEntry.index, getPListEntry(mMusicEntry));
 			} else if (mMusicService.getMode() == 3) {
 				if (mMusicEntry != null
 						&& mIbluzMusic.getPList().size() >= mMusicEntry.index)
-					((BluzManagerData.PListEntry) mIbluzMusic.getPList().get(mMusicEntry.index - 1)).album = mMusicEntry.album;
+					mIbluzMusic.getPList().get(mMusicEntry.index - 1).album = mMusicEntry.album;
 				mMusicBroadcast.onChange(3, 0,
 						getPListEntry(mMusicEntry));
 			}
@@ -493,7 +493,7 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 		// Cleared first so SetTime, which can call back into this method, does not repeat the
 		// disconnect.
 		Connected_device = null;
-		mHandler.removeCallbacks(mPublishRunnable);;
+		mHandler.removeCallbacks(mPublishRunnable);
 		// The delayed mode requests need the manager released below, so they go with it.
 		han_usb.removeMessages(9090);
 		han_setMode.removeMessages(1010);
@@ -560,7 +560,7 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 	public void play(int id) {
 		if (mMusicManger != null) {
 			mMusicBroadcast.onMusicModeUpdate(mMusicService.getMode());
-			mMusicBroadcast.onChange(3, id, (BluzManagerData.PListEntry) mIbluzMusic
+			mMusicBroadcast.onChange(3, id, mIbluzMusic
 					.getPList().get(id - 1));
 			// In mode 0 the selection waits in myid until onModeChanged(2) applies it.
 			if (BLE_mode == 0) {
@@ -651,7 +651,7 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 		mIbluzBroadcast.short_play();
 		Intent i = new Intent(mMusicService, MainActivity_iflyte.class);
 		// The key is stored before the activity starts so it can be read on launch.
-		mMyPreference.setIbluz_key(101);
+		mMyPreference.setIbluz_key(MyIbluzSend.key_short_play);
 		// A Service context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mMusicService.startActivity(i);
@@ -751,14 +751,14 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 	 * publish tick, capped at Timer_Out (3), and Timer_End (20) on disconnect. Reaching 3 or 20
 	 * stores the current location; for example 0→1→2→3 saves once at 3 and broadcasts TimeOut(3).
 	 */
-	private void SetTime(int M){
+	private void SetTime(int timer){
 		// Once OutTimer already sits at Timer_Out, a later disconnect only sets 20 and neither
 		// re-saves the location nor broadcasts again.
-		if (OutTimer!=Timer_Out||M!=Timer_End) {
-			OutTimer = M;
+		if (OutTimer!=Timer_Out||timer!=Timer_End) {
+			OutTimer = timer;
 			BleLocationBean mBleLocationDean = new BleLocationBean();
 			mBleLocationDean.setTime(System.currentTimeMillis());
-			if (M == Timer_Out || M == Timer_End) {
+			if (timer == Timer_Out || timer == Timer_End) {
 				if (mMusicService.getLocation() != null) {
 					mBleLocationDean.setLatitude(mMusicService.getLocation().getLatitude());
 					mBleLocationDean.setLongitude(mMusicService.getLocation().getLongitude());
@@ -777,9 +777,9 @@ public class IbluzConnecti implements IBluzDevice.OnConnectionListener, MyIbluzS
 					MyDisconnected(Connected_device);
 				}
 			}
-			mIbluzBroadcast.TimeOut(M);
+			mIbluzBroadcast.TimeOut(timer);
 		} else {
-			OutTimer = M;
+			OutTimer = timer;
 		}
 	}
 }

@@ -60,7 +60,7 @@ public class BDAnalysis {
 	private AnalysisMapBean mAnalysisMapBean;
 	
 	private Boolean isnum=false;
-	private int Mystate=0;//状态值
+	private int Mystate=STATE_NULL;//状态值
 	private String SearTest="";
 	private String SearMusicTest="";
 	private String SearPhoneTest="";
@@ -83,9 +83,9 @@ public class BDAnalysis {
 				{
 					Mystate=STATE_MAP_END;
 					AddTest("未搜索到位置信息");
-					// Id 103 is STATE_MAP_END, so when this prompt finishes, listening restarts
-					// through startSP(0).
-					mBDSpeech.speak("未搜索到位置信息", 103);
+					// When this STATE_MAP_END prompt finishes, listening restarts through
+					// startSP(0).
+					mBDSpeech.speak("未搜索到位置信息", STATE_MAP_END);
 					Mystate=STATE_MAP_END;
 					SetTv(Mystate);
 				}else
@@ -97,7 +97,7 @@ public class BDAnalysis {
 			{
 				Mystate=STATE_MAP_END;
 				AddTest("未搜索到位置信息");
-				mBDSpeech.speak("未搜索到位置信息", 103);
+				mBDSpeech.speak("未搜索到位置信息", STATE_MAP_END);
 				Mystate=STATE_MAP_END;
 				SetTv(Mystate);
 			}
@@ -128,8 +128,8 @@ public class BDAnalysis {
 	{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case -4:
-			case -3:
+			case STATE_TimeOut_error:
+			case STATE_TimeOut_close:
 				mBDAnalysistListener.close();
 				break;
 			case 0:
@@ -220,8 +220,8 @@ public class BDAnalysis {
 			public void onSpeechFinish(int id) {
 				Logger.info("url", "onSpeechFinish="+id);
 				switch (id) {
-				case 101://导航
-					// Id 101 is STATE_MAP_ING. The address search starts only after the
+				case STATE_MAP_ING://导航
+					// The address search starts only after the
 					// "searching" prompt has finished, and SearTest is then cleared.
 					mAnalysisMap.Search_address(SearTest);
 					SearTest="";
@@ -342,7 +342,7 @@ public class BDAnalysis {
 	{
 		// Resetting to STATE_NULL (0) makes the phone and selection callbacks, which check the
 		// state, ignore late results.
-		Mystate=0;
+		Mystate=STATE_NULL;
 		// A music search answered after the stop must not open the player.
 		isMusicok=false;
 		han_Music.removeCallbacksAndMessages(null);
@@ -360,11 +360,11 @@ public class BDAnalysis {
 	/**
 	 * Adds the reply text and speaks it. Nothing happens until init() has supplied an adapter.
 	 */
-	private void SetTv(int Mstate)
+	private void SetTv(int state)
 	{
 		if(mMainVoiceAdapter!=null)
 		{
-			switch (Mstate) {
+			switch (state) {
 			case STATE_Not_set://我还没学会
 				mAnalysisMap.cancel();
 				mAnalysisPhone.cancel();
@@ -455,16 +455,16 @@ public class BDAnalysis {
 			}
 		}
 	}
-	public void TimeOut(int i)
+	public void TimeOut(int state)
 	{
-		switch (i) {
-		case -2:
+		switch (state) {
+		case STATE_TimeOut:
 			SetTv(STATE_TimeOut);
 			break;
-		case -3:
+		case STATE_TimeOut_close:
 			SetTv(STATE_TimeOut_close);
 			break;
-		case -4:
+		case STATE_TimeOut_error:
 			SetTv(STATE_TimeOut_error);
 			break;
 
@@ -506,7 +506,7 @@ public class BDAnalysis {
 		try {
 			JSONObject jsonObject=new JSONObject(json);
 			jsonObject=jsonObject.getJSONObject("merged_res");
-			JSONObject origin_result=jsonObject.getJSONObject("semantic_form");
+			JSONObject semantic_form=jsonObject.getJSONObject("semantic_form");
 			
 			jsonObject=jsonObject.getJSONObject("semantic_form");
 			String raw_text=jsonObject.getString("raw_text");
@@ -554,7 +554,6 @@ public class BDAnalysis {
 							
 						}else
 						{
-							jsonObject=null;
 							jsonObject=jsonArray.getJSONObject(jsonArray.length()-1);
 							domain=jsonObject.getString("domain");
 							switch (domain) {
@@ -577,7 +576,7 @@ public class BDAnalysis {
 									}
 								}else
 								{
-									other(origin_result);
+									other(semantic_form);
 								}
 								break;
 							case navigate_instruction:
@@ -586,7 +585,7 @@ public class BDAnalysis {
 								SetTv(Mystate);
 								break;
 							default:
-								other(origin_result);
+								other(semantic_form);
 								break;
 							}
 						}
@@ -648,12 +647,12 @@ public class BDAnalysis {
 						if(jsonObject.has("byartist"))
 						{
 							Mystate=STATE_MUSIC_ING;
-							JSONArray jsonArray22=jsonObject.getJSONArray("byartist");
+							JSONArray byartist=jsonObject.getJSONArray("byartist");
 							// The artist comes first, then the title after a space. For example,
 							// byartist ["A"] and name "B" give "A B". The search starts now while
 							// the prompt is spoken, and both ends meet through isMusicok.
 							StringBuffer musicBuf=new StringBuffer();
-							musicBuf.append(jsonArray22.getString(0));
+							musicBuf.append(byartist.getString(0));
 							if(jsonObject.has("name"))
 							{
 								musicBuf.append(" "+jsonObject.getString("name"));
@@ -729,7 +728,7 @@ public class BDAnalysis {
 				}else
 				{
 					
-					other(origin_result);
+					other(semantic_form);
 				}
 			}
 		} catch (JSONException e) {
@@ -780,8 +779,8 @@ public class BDAnalysis {
 	}
 	public interface BDAnalysistListener
 	{
-		public void startSP(int types);//开始说话
-		public void startMusic(int i);//1自动跳入播放界面，2提示进入播放界面
+		public void startSP(int time);//开始说话
+		public void startMusic(int action);//1自动跳入播放界面，2提示进入播放界面
 		public void Analystop();//停止回调
 		public void close();//离开
 		public void MapSuccess();

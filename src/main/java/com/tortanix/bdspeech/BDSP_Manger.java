@@ -63,7 +63,7 @@ public class BDSP_Manger implements IStatus,BDAnalysis.BDAnalysistListener{
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(mActivity);
 				Map<String, Object> params = apiParams.fetch(sp,
-						msg.arg1 == 1 ? true : false);
+						msg.arg1 == 1);
 
 				myRecognizer.start(params);
 			}
@@ -100,7 +100,7 @@ public class BDSP_Manger implements IStatus,BDAnalysis.BDAnalysistListener{
 		status = STATUS_NONE;
 	}
 	
-	public void phone(JSONArray myJSONObject) {
+	public void phone(JSONArray myJSONArray) {
 		
 	}
 
@@ -177,7 +177,6 @@ public class BDSP_Manger implements IStatus,BDAnalysis.BDAnalysistListener{
 	 *
 	 */
 	private void handleMsg(Message msg) {
-		Object temp = msg.obj;
 		Logger.info(TAG, "msg.arg1=" + msg.arg1);
 		Logger.info(TAG, "msg.arg2=" + msg.arg2);
 		// msg.obj must be non-null for every message, because it is read here before the switch.
@@ -231,7 +230,7 @@ public class BDSP_Manger implements IStatus,BDAnalysis.BDAnalysistListener{
 					 * 超时
 					 */
 					if (isnetwork) {
-						mBDAnalysis.TimeOut(-4);
+						mBDAnalysis.TimeOut(BDAnalysis.STATE_TimeOut_error);
 						han_network.removeMessages(0);
 						isnetwork = false;
 						break;
@@ -245,11 +244,11 @@ public class BDSP_Manger implements IStatus,BDAnalysis.BDAnalysistListener{
 					// and resets. A final result or play() also resets it.
 					if(time_out < 1){
 						time_out++;
-						mBDAnalysis.TimeOut(-2);
+						mBDAnalysis.TimeOut(BDAnalysis.STATE_TimeOut);
 						break;
 					}else{
 						time_out = 0;
-						mBDAnalysis.TimeOut(-3);
+						mBDAnalysis.TimeOut(BDAnalysis.STATE_TimeOut_close);
 						break;
 					}
 					
@@ -259,7 +258,7 @@ public class BDSP_Manger implements IStatus,BDAnalysis.BDAnalysistListener{
 					start(2000, 1);
 					break;
 				case -3:
-					mBDAnalysis.TimeOut(-4);
+					mBDAnalysis.TimeOut(BDAnalysis.STATE_TimeOut_error);
 					break;
 				default:
 					start(0, 0);
@@ -337,9 +336,9 @@ public class BDSP_Manger implements IStatus,BDAnalysis.BDAnalysistListener{
 
 
 	@Override
-	public void upPhone(JSONArray myJSONObject) {
+	public void upPhone(JSONArray myJSONArray) {
 
-		phone(myJSONObject);
+		phone(myJSONArray);
 	}
 
 

@@ -35,7 +35,7 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 		void Success();
 	}
  	// Fires when no suggestion result arrived within the timeout
- 	 Handler han = new Handler(){ 
+ 	 Handler han_timeout = new Handler(){ 
          @Override 
          public void handleMessage(Message msg) { 
                  super.handleMessage(msg); 
@@ -83,9 +83,9 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 		mMapDialog=new MapDialog(mContext,new MapDialog.MapDialogListener(){
 
 			@Override
-			public void onItemClick(SuggestionResult.SuggestionInfo mPoiInfo) {
+			public void onItemClick(SuggestionResult.SuggestionInfo info) {
 				if(location!=null){
-	        		startRoutePlanDriving(location,mPoiInfo);
+	        		startRoutePlanDriving(location,info);
 				}else{
 	        		mAnalysisMapListener.Result(true, "", 0);
 	        	}
@@ -95,7 +95,7 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 		mMapDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				Logger.info(TAG, "onCancel");
 				mAnalysisMapListener.onCancel(); 
 			}
@@ -115,7 +115,7 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 	public void Search_address(String address){
 		Logger.info(TAG, address);
  		try{
- 		han.sendEmptyMessageDelayed(0,5000);
+ 		han_timeout.sendEmptyMessageDelayed(0,5000);
    		if(location==null){
    			mSuggestionSearch.requestSuggestion((new SuggestionSearchOption())
  	                .keyword(address)
@@ -128,8 +128,8 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
  
 		}catch(Exception e){
 			// Reports only if the timeout is still pending, so the listener gets one Result.
-			if(han.hasMessages(0)){
-	    		han.removeMessages(0);
+			if(han_timeout.hasMessages(0)){
+	    		han_timeout.removeMessages(0);
 	    		mAnalysisMapListener.Result(true, "", 0);
     		}
 			
@@ -138,8 +138,8 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 	/**
 	 * Success is reported only when Navi_tool accepts the route. On false, nothing is reported.
 	 */
-	public void startRoutePlanDriving(BDLocation mlocation,SuggestionResult.SuggestionInfo mPoiInfo) {
-		if(mNavi_tool.startRoutePlanDriving(mlocation,mPoiInfo.pt, mPoiInfo.key)){
+	public void startRoutePlanDriving(BDLocation mlocation,SuggestionResult.SuggestionInfo info) {
+		if(mNavi_tool.startRoutePlanDriving(mlocation,info.pt, info.key)){
 			mAnalysisMapListener.Success();
 		}
 	}
@@ -147,8 +147,8 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 	public void onGetSuggestionResult(SuggestionResult res) {
 		// A result is processed only while the timeout is pending. A result that arrives after the
 		// timeout, or a second result, is ignored.
-		if(han.hasMessages(0)){
-			han.removeMessages(0);
+		if(han_timeout.hasMessages(0)){
+			han_timeout.removeMessages(0);
 	        if (res == null){
 	        	mAnalysisMapListener.Result(true, "", 0);
 	            return;
@@ -164,16 +164,16 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 	            	mAnalysisMapListener.Result(false, "", 0);
 	        		return ;
 	        	}
-	        	List<SuggestionResult.SuggestionInfo> test_list=new ArrayList<SuggestionResult.SuggestionInfo>();
+	        	List<SuggestionResult.SuggestionInfo> all_list=new ArrayList<SuggestionResult.SuggestionInfo>();
 	        	int nSize=5;
 	        	// Keep only suggestions with coordinates, at most 5 when there are more
 	        	if(mlist.size()>5){
-	        		 test_list=new ArrayList<SuggestionResult.SuggestionInfo>();
-	        		test_list.addAll(mlist);
+	        		 all_list=new ArrayList<SuggestionResult.SuggestionInfo>();
+	        		all_list.addAll(mlist);
 	        		mlist.clear();
-	        		for(SuggestionResult.SuggestionInfo mysu:test_list){
-	        			if(mysu.pt!=null){
-	        				mlist.add(mysu);
+	        		for(SuggestionResult.SuggestionInfo info:all_list){
+	        			if(info.pt!=null){
+	        				mlist.add(info);
 	        			}
 	        			
 	        			// The cap is checked after each item. For example, 8 suggestions with 6
@@ -186,12 +186,12 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 	        	}else{
 	        		// With 5 or fewer suggestions, every one with coordinates is kept and no cap
 	        		// is needed.
-	        		test_list=new ArrayList<SuggestionResult.SuggestionInfo>();
-	        		test_list.addAll(mlist);
+	        		all_list=new ArrayList<SuggestionResult.SuggestionInfo>();
+	        		all_list.addAll(mlist);
 	   	        	mlist.clear();
-	   	        	for(int i=0;i<test_list.size();i++){
-	   	        		if(test_list.get(i).pt!=null){
-		   	        		mlist.add(test_list.get(i));
+	   	        	for(int i=0;i<all_list.size();i++){
+	   	        		if(all_list.get(i).pt!=null){
+		   	        		mlist.add(all_list.get(i));
 	   	        		}
 	   	        	}
 	        	}
@@ -204,24 +204,24 @@ public class AnalysisMap implements OnGetSuggestionResultListener {
 	        	
 	        	// Summary is the count sentence followed by up to 5 keys numbered from 1. For
 	        	// example, 3 results give items 1 to 3.
-	        	String sTemp="";
-	        	sTemp+="搜索到"+mlist.size()+"个结果。";
+	        	String summary="";
+	        	summary+="搜索到"+mlist.size()+"个结果。";
 	        	if(mlist.size()<5){
 	        		nSize=mlist.size();
 	        	}
 	            for(int i=0;i<nSize;i++){
 	            	SuggestionResult.SuggestionInfo data=mlist.get(i);
-	            	sTemp+="第"+(i+1)+"个:"+data.key;
-	            	sTemp+="。";
+	            	summary+="第"+(i+1)+"个:"+data.key;
+	            	summary+="。";
 	            }
 	            	// Map_Size is the filtered count and matches the dialog entries.
-	            	mAnalysisMapListener.Result(false, sTemp, mlist.size());
+	            	mAnalysisMapListener.Result(false, summary, mlist.size());
 	            	mMapDialog.Show(mlist);
 	            	
-	            	for(SuggestionResult.SuggestionInfo mPoiAddrInfo:mlist){
-	            		Logger.info(TAG, "city="+mPoiAddrInfo.city);
-	            		Logger.info(TAG, "district="+mPoiAddrInfo.district);
-	            		Logger.info(TAG, "key="+mPoiAddrInfo.key);
+	            	for(SuggestionResult.SuggestionInfo info:mlist){
+	            		Logger.info(TAG, "city="+info.city);
+	            		Logger.info(TAG, "district="+info.district);
+	            		Logger.info(TAG, "key="+info.key);
 	             	}
 
 	        }else{

@@ -88,12 +88,12 @@ public class AnalysisPhone {
  		mPhoneDialog=new PhoneDialog (myContext,new PhoneDialog.PhoneDialogListener(){
 
 			@Override
-			public void onItemClick(PhoneBean mPoiInfo) {
+			public void onItemClick(PhoneBean mPhoneBean) {
  				try{
- 		 			Logger.info("abc", "phone="+mPoiInfo.getNumber());
+ 		 			Logger.info("abc", "phone="+mPhoneBean.getNumber());
  		 			// Any exception from starting the call is ignored. Success and cancel run
  		 			// either way.
- 		 			Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+ mPoiInfo.getNumber()));
+ 		 			Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+ mPhoneBean.getNumber()));
  					     mContext.startActivity(intent);
  				 
  				} catch (Exception e) {
@@ -106,7 +106,7 @@ public class AnalysisPhone {
 		mPhoneDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				mListener.onCancel();
 			}
 		});
@@ -150,7 +150,7 @@ public class AnalysisPhone {
 			
 			@Override
 			public void run() {
-				String MyPY=getPinYin(name);
+				String pinyin=getPinYin(name);
 				Message mes=new Message();
 				Bundle bun=new Bundle();
 
@@ -158,7 +158,7 @@ public class AnalysisPhone {
 				// The contact scan changes and replaces map on its own thread.
 				synchronized (AnalysisPhone.this) {
 					for(String key:map.keySet()){
-						if(key.contains(MyPY)){
+						if(key.contains(pinyin)){
 							MyList.addAll(map.get(getPinYin(key)));
 						}
 					}
@@ -179,7 +179,7 @@ public class AnalysisPhone {
 				@Override
 				public void run() {
 		 		    try{
-		 			testGetAllContact();
+		 			getAllContact();
 		 		    }catch(Throwable e){
 		 		    	e.printStackTrace();
 		 		    	Log.i("=========list=====","获取失败");
@@ -193,7 +193,7 @@ public class AnalysisPhone {
   * 读取联系人列表并按姓名拼音保存电话号码
   * @throws Throwable
   */
- private void testGetAllContact() throws Throwable{
+ private void getAllContact() throws Throwable{
      /**获取全部联系人 */
      JSONArray mJSONArray = new JSONArray();
      Uri uri = ContactsContract.Contacts.CONTENT_URI;
@@ -214,7 +214,7 @@ public class AnalysisPhone {
           */
          Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = " + contactId , null,null );
          ArrayList<PhoneBean> list_phone=new ArrayList<PhoneBean>();
-      	 ArrayList<PhoneBean> MYlist=new ArrayList<PhoneBean>();
+      	 ArrayList<PhoneBean> saved_list=new ArrayList<PhoneBean>();
 
          try {
          while (phones.moveToNext()) {
@@ -225,14 +225,14 @@ public class AnalysisPhone {
              phoneNumber=phoneNumber.replace("-", "");
              phoneNumber=phoneNumber.replace(" ", "");
              sb.append(",Phone="+phoneNumber);
-            Boolean hasPhone2=false;
+            Boolean hasPhone=false;
             // Drops numbers repeated within one contact.
             for(int i=0;i<list_phone.size();i++){
             	if(list_phone.get(i).getNumber().equals(phoneNumber)){
-            		hasPhone2=true;
+            		hasPhone=true;
             	}
             }
-            if(hasPhone2==false){
+            if(hasPhone==false){
 	       	 PhoneBean mPhoneBean=new PhoneBean("","","");
 	     		mPhoneBean.setName(name);
 	   		mPhoneBean.setNumber(phoneNumber);
@@ -244,10 +244,10 @@ public class AnalysisPhone {
      	// Contacts whose names give the same pinyin share one entry, and numbers already stored
      	// under it are not added again.
      	if(myMap.get(getPinYin(name))!=null){
-                MYlist=myMap.get(getPinYin(name));
+                saved_list=myMap.get(getPinYin(name));
                 // Drop numbers already stored under the same pinyin
          		for(int i=0;i<list_phone.size();i++){
-         			for(PhoneBean bean:MYlist){
+         			for(PhoneBean bean:saved_list){
          	        	try{
             			if(bean.getNumber().equals(list_phone.get(i).getNumber())){
              				list_phone.remove(i);
@@ -259,14 +259,14 @@ public class AnalysisPhone {
          				}catch(Exception e){}
          			}
          		}
-        		// MYlist may already be in the live map, which a search reads on its own thread.
+        		// saved_list may already be in the live map, which a search reads on its own thread.
         		synchronized (this) {
-        		MYlist.addAll(list_phone);
-        		myMap.put(getPinYin(name),MYlist);
+        		saved_list.addAll(list_phone);
+        		myMap.put(getPinYin(name),saved_list);
            		// In this branch a key missing from the live map is added at once. The whole live
            		// map is replaced from storage after the scan.
            		if(!map.containsKey(getPinYin(name))){
-           			map.put(getPinYin(name), MYlist);
+           			map.put(getPinYin(name), saved_list);
          		}
         		}
 
@@ -305,24 +305,24 @@ public class AnalysisPhone {
   	 * only the count sentence.
   	 */
   	public String GetPhoneNum(ArrayList<PhoneBean> myphone){
-  	     String sTemp="";
-  		sTemp+="搜索到"+myphone.size()+"个结果.";
+  	     String text="";
+  		text+="搜索到"+myphone.size()+"个结果.";
   	            for(int i=0;i<myphone.size();i++){
   	            	PhoneBean data=myphone.get(i);
-  	            	sTemp+="第"+(i+1)+"个:"+data.getName()+data.getNumber();
-  	            	sTemp+=";";
+  	            	text+="第"+(i+1)+"个:"+data.getName()+data.getNumber();
+  	            	text+=";";
   	            }
-   	    return sTemp;
+   	    return text;
   	}
   	public String GetPhoneText(ArrayList<PhoneBean> myphone){
-  	     String sTemp="";
-  		sTemp+="搜索到"+myphone.size()+"个结果。";
+  	     String text="";
+  		text+="搜索到"+myphone.size()+"个结果。";
   	            for(int i=0;i<myphone.size();i++){
   	            	PhoneBean data=myphone.get(i);
-  	            	sTemp+="第"+(i+1)+"个:"+data.getName()+NumberTool.toString(data.getNumber());
-  	            	sTemp+=";";
+  	            	text+="第"+(i+1)+"个:"+data.getName()+NumberTool.toString(data.getNumber());
+  	            	text+=";";
   	            }
-   	    return sTemp;
+   	    return text;
   	}
     /**
      * The listener always gets the list, but the dialog opens only when the list is non-empty.
@@ -330,7 +330,6 @@ public class AnalysisPhone {
     Handler han = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-                Bundle b=msg.getData();
                mAnalysisPhoneListener .MyPhone(myphone);
                Logger.info("abc", "han size="+myphone.size() );
                if(myphone.size()>0){

@@ -67,7 +67,7 @@ public class IflytekAnalysis {
 
     }
 
-    private int Mystate = 0;
+    private int Mystate = STATE_NULL;
     private int myphone_id = 0;
     private String SearMapTest = "";
     private String SearMusicTest = "";
@@ -78,7 +78,7 @@ public class IflytekAnalysis {
     private AnalysisMusic mAnalysisMusic;
     private AnalysisPhone mAnalysisPhone;
     private BDSpeech mBDSpeech;
-    private ArrayList<com.drameria.bdanalysis.PhoneBean> myphone;
+    private ArrayList<PhoneBean> myphone;
 
     public final static String instruction = "instruction";
     public final static String navigate_instruction = "navigate_instruction";
@@ -154,9 +154,9 @@ public class IflytekAnalysis {
         });
         mBDSpeech = new BDSpeech(mContext, new BDSpeech.BDSpeechListener() {
             @Override
-            public void onSpeechFinish(int Mystate) {
+            public void onSpeechFinish(int id) {
 
-                switch (Mystate) {
+                switch (id) {
                     case STATE_MAP_ING:
                     case STATE_record_error:
                     case STATE_TimeOut_error:
@@ -167,10 +167,10 @@ public class IflytekAnalysis {
                     case STATE_PHONE_GOTO:
                         // These states go on to do work (search, call, open music) or close the
                         // session after a short pause.
-                        han_Speech.sendEmptyMessageDelayed(Mystate, 500);
+                        han_Speech.sendEmptyMessageDelayed(id, 500);
                         break;
                     case STATE_TimeOut_close:
-                        han_Speech.sendEmptyMessageDelayed(Mystate, 1000);
+                        han_Speech.sendEmptyMessageDelayed(id, 1000);
                         break;
                     // States with no case here get the prompt sound at once and their own handling
                     // 300 ms later. That covers listening states such as STATE_START and the
@@ -178,7 +178,7 @@ public class IflytekAnalysis {
                     default:
                         // 先播放提示音，再处理当前状态
                         han_Speech.sendEmptyMessageDelayed(test_TingDong, 0);
-                        han_Speech.sendEmptyMessageDelayed(Mystate, 300);
+                        han_Speech.sendEmptyMessageDelayed(id, 300);
                         break;
                 }
 
@@ -215,22 +215,22 @@ public class IflytekAnalysis {
             // covers the delays of up to 1000 ms queued by onSpeechFinish.
             if (Mystate != STATE_NULL) {
                 Logger.info("url", "onSpeechFinish=" + msg.what);
-                int a = 500;
+                int delay = 500;
                 switch (msg.what) {
                     case STATE_START:
-                        mIfAnalysistListener.startSP(a);
+                        mIfAnalysistListener.startSP(delay);
                         break;
                     case STATE_MAP_ING:
                         mAnalysisMap.Search_address(SearMapTest);
                         break;
                     case STATE_Map_select:
-                        mIfAnalysistListener.startSP(a);
+                        mIfAnalysistListener.startSP(delay);
                         break;
                     case STATE_MAP_END:
-                        mIfAnalysistListener.startSP(a);
+                        mIfAnalysistListener.startSP(delay);
                         break;
                     case STATE_MAP_intent:
-                        mIfAnalysistListener.startSP(a);
+                        mIfAnalysistListener.startSP(delay);
                         break;
                     case STATE_MUSIC_ING:
                         mAnalysisMusic.Search_Music(SearMusicTest);
@@ -241,14 +241,14 @@ public class IflytekAnalysis {
                     case STATE_MUSIC_END_LOCAL:
                         mIfAnalysistListener.startMusic(0);
                         break;
-                    case -1:
-                        mIfAnalysistListener.startSP(a);
+                    case STATE_Not_set:
+                        mIfAnalysistListener.startSP(delay);
                         break;
-                    case -5:
+                    case STATE_record_error:
                         mIfAnalysistListener.close();
                         break;
-                    case -4:
-                    case -3:
+                    case STATE_TimeOut_error:
+                    case STATE_TimeOut_close:
                         mIfAnalysistListener.close();
                         break;
 
@@ -261,13 +261,13 @@ public class IflytekAnalysis {
                         }
                         break;
                     case STATE_PHONE_select:
-                        mIfAnalysistListener.startSP(a);
+                        mIfAnalysistListener.startSP(delay);
                         break;
                     case STATE_PHONE_END:
-                        mIfAnalysistListener.startSP(a);
+                        mIfAnalysistListener.startSP(delay);
                         break;
                     case STATE_PHONE_intent:
-                        mIfAnalysistListener.startSP(a);
+                        mIfAnalysistListener.startSP(delay);
                         break;
                     case STATE_PHONE_GOTO:
                         // Converts the 1-based choice to a list index. myphone_id 3 selects
@@ -317,10 +317,10 @@ public class IflytekAnalysis {
         this.mIfAnalysistListener = mIfAnalysistListener;
     }
 
-    public void AddTest(String a) {
+    public void AddTest(String text) {
         VoiceBean mbean = new VoiceBean();
         mbean.setState(0);
-        mbean.setMessage(a);
+        mbean.setMessage(text);
         mMainVoiceAdapter.add(mbean);
     }
 
@@ -350,10 +350,10 @@ public class IflytekAnalysis {
      * tags the speech with a state; onSpeechFinish later sends that tag to han_Speech, so the tag
      * decides what happens after speaking.
      */
-    private void SetTv(int Mstate) {
+    private void SetTv(int state) {
         if (mMainVoiceAdapter != null) {
             int mPhoneSize = 0;
-            switch (Mstate) {
+            switch (state) {
                 case STATE_START:
                     mAnalysisMap.cancel();
                     mAnalysisPhone.cancel();
@@ -363,15 +363,15 @@ public class IflytekAnalysis {
                     break;
                 // While a list is on offer, an unrecognised reply asks for an item again. In any
                 // other state it reports that the request is not understood.
-                case -1:
+                case STATE_Not_set:
                     if (Mystate == STATE_PHONE_select || Mystate == STATE_Map_select) {
                         String text = "没听清，请说第几个或取消";
                         AddTest(text);
-                        mBDSpeech.speak(text, -1);
+                        mBDSpeech.speak(text, STATE_Not_set);
                     } else {
                         String text = "我还没学会";
                         AddTest(text);
-                        mBDSpeech.speak(text, -1);
+                        mBDSpeech.speak(text, STATE_Not_set);
                     }
                     break;
                 case STATE_MAP_ING:
@@ -565,8 +565,8 @@ public class IflytekAnalysis {
      * Entry point for timeout and error states raised from outside. The value goes straight to
      * SetTv.
      */
-    public void TimeOut(int a) {
-        SetTv(a);
+    public void TimeOut(int state) {
+        SetTv(state);
     }
 
     public void SetJson(String text) {
@@ -580,33 +580,33 @@ public class IflytekAnalysis {
                     case STATE_Map_select:
                         // A positive result is a 1-based item number and -1 means cancel. Anything
                         // else, or a number beyond the list, repeats the request for a choice.
-                        int a = IflytekKey.GetopenQA(json);
-                        if (a > 0 && a <= mAnalysisMap.getList().size()) {
-                            mAnalysisMap.SetSelect(a - 1);
-                        } else if (a == -1) {
+                        int mapChoice = IflytekKey.GetopenQA(json);
+                        if (mapChoice > 0 && mapChoice <= mAnalysisMap.getList().size()) {
+                            mAnalysisMap.SetSelect(mapChoice - 1);
+                        } else if (mapChoice == -1) {
                             mAnalysisMap.cancel();
                         } else {
                             SetTv(STATE_MAP_error);
                         }
                         break;
                     case STATE_PHONE_select:
-                        int b = IflytekKey.GetopenQA(json);
-                        if (b > 0 && b <= myphone.size()) {
-                            myphone_id = b;
+                        int phoneChoice = IflytekKey.GetopenQA(json);
+                        if (phoneChoice > 0 && phoneChoice <= myphone.size()) {
+                            myphone_id = phoneChoice;
                             SetTv(STATE_PHONE_GOTO);
-                        } else if (b == -1) {
+                        } else if (phoneChoice == -1) {
                             mAnalysisPhone.cancel();
                         } else {
                             SetTv(STATE_PHONE_error);
                         }
                         break;
                     default:
-                        int c = IflytekKey.GetopenQA(json);
+                        int reply = IflytekKey.GetopenQA(json);
                         // Outside a selection, a cancel reply ends the session.
-                        if (c == -1) {
+                        if (reply == -1) {
                             mIfAnalysistListener.close();
                         } else {
-                            SetTv(-1);
+                            SetTv(STATE_Not_set);
                         }
                         break;
                 }
@@ -633,7 +633,7 @@ public class IflytekAnalysis {
                     // With no song named, requests mentioning online or USB sources are not
                     // handled and get the "not learned" reply. Anything else opens local playback.
                     if (ztext.contains("网络") || ztext.contains("U盘")) {
-                        SetTv(-1);
+                        SetTv(STATE_Not_set);
                     }else{
                         SetTv(STATE_MUSIC_END_LOCAL);
                     }
@@ -663,9 +663,9 @@ public class IflytekAnalysis {
                 String btext = json.getString("text");
                 Logger.info("abc", "text=" + IflytekKey.GetTextMapName(btext));
                 switch(IflytekKey.GetTextState(btext)) {
-                    // 1001 is the result for which this code treats the text as a navigation
-                    // request. Without a place name it asks for the destination first.
-                    case 1001:
+                    // TextState_MAP is the result for which this code treats the text as a
+                    // navigation request. Without a place name it asks for the destination first.
+                    case IflytekKey.TextState_MAP:
                         SearMapTest = IflytekKey.GetTextMapName(btext);
                         if(TextUtils.isEmpty(SearMapTest)) {
                             SetTv(STATE_MAP_intent);
@@ -693,36 +693,36 @@ public class IflytekAnalysis {
                                 // Same 1-based rules as the openQA branch, plus NumberTool.Last,
                                 // which picks the final entry. With 4 results, "last" selects
                                 // index 3.
-                                int a = NumberTool.toNumber(btext);
-                                if (a > 0 && a <= mAnalysisMap.getList().size()) {
-                                    mAnalysisMap.SetSelect(a - 1);
-                                } else if (a == -1) {
+                                int mapChoice = NumberTool.toNumber(btext);
+                                if (mapChoice > 0 && mapChoice <= mAnalysisMap.getList().size()) {
+                                    mAnalysisMap.SetSelect(mapChoice - 1);
+                                } else if (mapChoice == -1) {
                                     mAnalysisMap.cancel();
-                                } else if (a == NumberTool.Last) {
-                                    a = mAnalysisMap.getList().size();
-                                    mAnalysisMap.SetSelect(a - 1);
+                                } else if (mapChoice == NumberTool.Last) {
+                                    mapChoice = mAnalysisMap.getList().size();
+                                    mAnalysisMap.SetSelect(mapChoice - 1);
                                 } else {
                                     SetTv(STATE_MAP_error);
                                 }
                                 break;
                             case STATE_PHONE_select:
                                 // A single match asks "请说确定或取消", so 确定 picks it.
-                                int b = (myphone.size() == 1 && btext.contains("确定")) ? 1 : NumberTool.toNumber(btext);
-                                if (b > 0 && b <= myphone.size()) {
-                                    myphone_id = b;
+                                int phoneChoice = (myphone.size() == 1 && btext.contains("确定")) ? 1 : NumberTool.toNumber(btext);
+                                if (phoneChoice > 0 && phoneChoice <= myphone.size()) {
+                                    myphone_id = phoneChoice;
                                     SetTv(STATE_PHONE_GOTO);
-                                } else if (b == -1) {
+                                } else if (phoneChoice == -1) {
                                     mAnalysisPhone.cancel();
-                                } else if (b == NumberTool.Last) {
-                                    b = myphone.size();
-                                    myphone_id = b;
+                                } else if (phoneChoice == NumberTool.Last) {
+                                    phoneChoice = myphone.size();
+                                    myphone_id = phoneChoice;
                                     SetTv(STATE_PHONE_GOTO);
                                 } else {
                                     SetTv(STATE_PHONE_error);
                                 }
                                 break;
                             default:
-                                SetTv(-1);
+                                SetTv(STATE_Not_set);
                                 break;
                         }
                         break;

@@ -27,7 +27,7 @@ public class IflytekManger implements OnSUListener,IflytekAnalysis.IflytekAnalys
 	public IflytekAnalysis mIflytekAnalysis=null;
 	private VolumeTool mVolumeTool=null;
 	public interface IflytekListener{
-		public void startMusic(int StartTime);
+		public void startMusic(int mode);
 		public void close();
 		public void MapSuccess();
 	}
@@ -116,26 +116,26 @@ public class IflytekManger implements OnSUListener,IflytekAnalysis.IflytekAnalys
 	//-2 表示文字不清楚一次 -3 表示已超时，没有新的文字传过来，停止，等待下次
 	private Boolean isTimeOut=false;
 	@Override
-	public void onError(String plainDescription) {
+	public void onError(String errorCode) {
 		mMicView.SetStart(false);
 		mVolumeTool.open();
-		switch (plainDescription) {
-			// These codes end the session with -4 and 20006 with -5; any other code goes to the
-			// retry logic.
+		switch (errorCode) {
+			// These codes end the session with STATE_TimeOut_error and 20006 with
+			// STATE_record_error; any other code goes to the retry logic.
 			case "10114":
-				mIflytekAnalysis.TimeOut(-4);
+				mIflytekAnalysis.TimeOut(IflytekAnalysis.STATE_TimeOut_error);
 				break;
 			case "20001":
-				mIflytekAnalysis.TimeOut(-4);
+				mIflytekAnalysis.TimeOut(IflytekAnalysis.STATE_TimeOut_error);
 				break;
 			case "20002":
-				mIflytekAnalysis.TimeOut(-4);
+				mIflytekAnalysis.TimeOut(IflytekAnalysis.STATE_TimeOut_error);
 				break;
 			case "20003":
-				mIflytekAnalysis.TimeOut(-4);
+				mIflytekAnalysis.TimeOut(IflytekAnalysis.STATE_TimeOut_error);
 				break;
 			case "20006":
-				mIflytekAnalysis.TimeOut(-5);
+				mIflytekAnalysis.TimeOut(IflytekAnalysis.STATE_record_error);
 				break;
 			default:
 				// Within 10000 ms of startSP an error restarts after 100 ms. Later the first error
@@ -145,15 +145,15 @@ public class IflytekManger implements OnSUListener,IflytekAnalysis.IflytekAnalys
 					start(100);
 				}else{
 					if(isTimeOut){
-						mIflytekAnalysis.TimeOut(-3);
+						mIflytekAnalysis.TimeOut(IflytekAnalysis.STATE_TimeOut_close);
 					}else{
-						mIflytekAnalysis.TimeOut(-2);
+						mIflytekAnalysis.TimeOut(IflytekAnalysis.STATE_TimeOut);
 						isTimeOut=true;
 					}
 				}
 				break;
 		}
-		Logger.info(TAG, "onError="+plainDescription);
+		Logger.info(TAG, "onError="+errorCode);
 	}
 	@Override
 	public void onSUResultScuess(String data) {

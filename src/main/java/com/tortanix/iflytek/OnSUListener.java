@@ -13,5 +13,5 @@ public interface OnSUListener {
 	public void onVolumeChanged(int volume) ;
 	public void onEndOfSpeech();
 	public void onBeginOfSpeech() ;
-	public void onError(String plainDescription);
+	public void onError(String errorCode);
 }

@@ -57,8 +57,8 @@ public class IflytekKey {
 		try {
 			// A missing answer field yields "", which fails to parse and throws JSONException, so
 			// the default is kept.
-			JSONObject snames=new JSONObject(mjson.optString(answer, ""));
-			String text=snames.optString(answer_text, "");
+			JSONObject mAnswer=new JSONObject(mjson.optString(answer, ""));
+			String text=mAnswer.optString(answer_text, "");
 			if(text.contains("一")){
 				State=1;
 			}else if(text.contains("二")){
@@ -86,9 +86,9 @@ public class IflytekKey {
 	public static String GetMapName(JSONObject mjson){
 		String Name="";
 		try {
-			JSONObject mTemp=new JSONObject(mjson.optString(semantic, ""));
-			JSONObject mtemp2=new JSONObject(mTemp.optString(emantic_slots, ""));
-			JSONObject mEndLoc=new JSONObject(mtemp2.optString(map_endLoc, ""));
+			JSONObject mSemantic=new JSONObject(mjson.optString(semantic, ""));
+			JSONObject mSlots=new JSONObject(mSemantic.optString(emantic_slots, ""));
+			JSONObject mEndLoc=new JSONObject(mSlots.optString(map_endLoc, ""));
 			Name=mEndLoc.optString(map_endLoc_poi, "");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -133,9 +133,9 @@ public class IflytekKey {
 	public static String GetPhoneCode(JSONObject mjson){
 		String Name="";
 		try {
-			JSONObject mTemp=new JSONObject(mjson.optString(semantic, ""));
-			JSONObject mtemp2=new JSONObject(mTemp.optString(emantic_slots, ""));
-			Name=mtemp2.optString(telephone_code, "");
+			JSONObject mSemantic=new JSONObject(mjson.optString(semantic, ""));
+			JSONObject mSlots=new JSONObject(mSemantic.optString(emantic_slots, ""));
+			Name=mSlots.optString(telephone_code, "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -144,9 +144,9 @@ public class IflytekKey {
 	public static String GetPhoneName(JSONObject mjson){
 		String Name="";
 		try {
-			JSONObject mTemp=new JSONObject(mjson.optString(semantic, ""));
-			JSONObject mtemp2=new JSONObject(mTemp.optString(emantic_slots, ""));
-			Name=mtemp2.optString(telephone_name, "");
+			JSONObject mSemantic=new JSONObject(mjson.optString(semantic, ""));
+			JSONObject mSlots=new JSONObject(mSemantic.optString(emantic_slots, ""));
+			Name=mSlots.optString(telephone_name, "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -158,11 +158,11 @@ public class IflytekKey {
 	public static String GetMusicName(JSONObject mjson){
 		String Name="";
 		try {
-			JSONObject mTemp=new JSONObject(mjson.optString(semantic, ""));
-			JSONObject mtemp2=new JSONObject(mTemp.optString(emantic_slots, ""));
-			Name=mtemp2.optString(music_artist, "");
+			JSONObject mSemantic=new JSONObject(mjson.optString(semantic, ""));
+			JSONObject mSlots=new JSONObject(mSemantic.optString(emantic_slots, ""));
+			Name=mSlots.optString(music_artist, "");
 			if(TextUtils.isEmpty(Name)){
-				Name=mtemp2.optString(music_song, "");
+				Name=mSlots.optString(music_song, "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +33,7 @@ import com.tortanix.ibluz.DeviceBean;
 import com.tortanix.ibluz.IbluzConnecti;
 import com.tortanix.ibluz.IbluzExtras;
 import com.tortanix.ibluz.IbluzReceiver;
+import com.tortanix.ibluz.MyIbluzSend;
 import com.tortanix.ibluz.OnIbluzLinster;
 import com.tortanix.iflytek.IflytekManger;
 import com.tortanix.jpush.BroadcastReceiverPaths;
@@ -121,10 +123,10 @@ public class MainActivity_iflyte extends BaseActivity implements
 			@Override
 			public void Receiver(int state) {
 				Logger.info("abc", "state=" + state);
-				// States 1 and 2 stop recognition without resuming music.
+				// Ringing or off-hook stops recognition without resuming music.
 				switch (state) {
-				case 1:
-				case 2:
+				case TelephonyManager.CALL_STATE_RINGING:
+				case TelephonyManager.CALL_STATE_OFFHOOK:
 					stopBDSP(false);
 					break;
 				}
@@ -234,8 +236,8 @@ public class MainActivity_iflyte extends BaseActivity implements
 			}
 
 			@Override
-			public void TimeOut(int M) {
-				OutTimer = M;
+			public void TimeOut(int timer) {
+				OutTimer = timer;
 			}
 
 			@Override
@@ -304,7 +306,7 @@ public class MainActivity_iflyte extends BaseActivity implements
 		IbluzExtras.startCommand_scan(this);// 开始蓝牙搜索
 		MyLogOut();
 		upJpush();
-		if (mMyPreference.getIbluz_key() == 101) {
+		if (mMyPreference.getIbluz_key() == MyIbluzSend.key_short_play) {
 			mMyPreference.remoIbluz_key();
 			// Acquiring the lock with ACQUIRE_CAUSES_WAKEUP turns the screen on while the keyguard
 			// is shown. It is released at once, so it is never held.
@@ -378,9 +380,9 @@ public class MainActivity_iflyte extends BaseActivity implements
 		$onClick(R.id.bt_help);
 		tv_name = $(R.id.tv_name);
 		tv_voltage = $(R.id.tv_voltage);
-		mMicView = (MicView) $(R.id.main_body_icon0);
+		mMicView = $(R.id.main_body_icon0);
 		rel_user = $(R.id.rel_user);
-		ima_user = (ImageView) $onClick(R.id.ima_user);
+		ima_user = $onClick(R.id.ima_user);
 		listview = $(R.id.listview);
 		mMainVoiceAdapter =  new MainVoiceAdapter(this);
 		listview.setAdapter(mMainVoiceAdapter);
@@ -440,8 +442,8 @@ public class MainActivity_iflyte extends BaseActivity implements
 		$onClick(R.id.main_body_icon4);
 		$onClick(R.id.bt_ble);
 		ck_ble = $(R.id.ck_ble);
-		playbt = (Button) $onClick(R.id.playbt);
-		nextbt = (Button) $onClick(R.id.nextbt);
+		playbt = $onClick(R.id.playbt);
+		nextbt = $onClick(R.id.nextbt);
 	}
 
 	@Override
@@ -590,9 +592,9 @@ public class MainActivity_iflyte extends BaseActivity implements
 	 * Acts only when the state changes. If playback starts while recognition is running (rel_user
 	 * not VISIBLE), it toggles play/pause again so the music does not play over it.
 	 */
-	private void SetPlay(Boolean is) {
-		if (isPlay != is) {
-			isPlay = is;
+	private void SetPlay(Boolean playing) {
+		if (isPlay != playing) {
+			isPlay = playing;
 			if (isPlay) {
 				if (rel_user.getVisibility() != View.VISIBLE) {
 					Extras.startCommand(this, 0,
@@ -780,12 +782,12 @@ public class MainActivity_iflyte extends BaseActivity implements
 	
 	/**
 	 * Always clears the voice list, cancels pending 4040/5050 steps, shows rel_user again and
-	 * stops recognition. Music is toggled back on only when is is true, nothing is playing and
-	 * rel_user was GONE. So callers passing false never resume music.
+	 * stops recognition. Music is toggled back on only when resumeMusic is true, nothing is
+	 * playing and rel_user was GONE. So callers passing false never resume music.
 	 */
-	private void stopBDSP(Boolean is) {
+	private void stopBDSP(Boolean resumeMusic) {
 		mMainVoiceAdapter.clear();
-		if (is && !isPlay && rel_user.getVisibility() == View.GONE) {
+		if (resumeMusic && !isPlay && rel_user.getVisibility() == View.GONE) {
 			isSwitch = false;
 			Extras.startCommand(this, 0,
 					"com.tortanix.ACTION_MEDIA_PLAY_PAUSE");

@@ -34,6 +34,7 @@ import com.tortanix.ibluz.DeviceBean;
 import com.tortanix.ibluz.IbluzConnecti;
 import com.tortanix.ibluz.IbluzExtras;
 import com.tortanix.ibluz.IbluzReceiver;
+import com.tortanix.ibluz.MyIbluzSend;
 import com.tortanix.ibluz.OnIbluzLinster;
 import com.tortanix.jpush.BroadcastReceiverPaths;
 import com.tortanix.jpush.ReceiverTool;
@@ -124,9 +125,9 @@ public class MainActivity extends BaseActivity implements
 	 * Ends a recognition session. Passing true resumes music only if it is not playing now;
 	 * callers pass SavePlay, which is read before the reset at the end of this method.
 	 */
-	private void stopBDSP(Boolean is) {
+	private void stopBDSP(Boolean resumeMusic) {
 		mMainVoiceAdapter.clear();
-		if (is && !isPlay) {
+		if (resumeMusic && !isPlay) {
 			Extras.startCommand(this, 0,
 					"com.tortanix.ACTION_MEDIA_PLAY_PAUSE");
 		}
@@ -318,8 +319,8 @@ public class MainActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void TimeOut(int minute) {
-				OutTimer = minute;
+			public void TimeOut(int timer) {
+				OutTimer = timer;
 			}
 
 			@Override
@@ -410,7 +411,7 @@ public class MainActivity extends BaseActivity implements
 		MyLogOut();
 		upJpush();
 
-		if (mMyPreference.getIbluz_key() == 101 && UserLogin()) {
+		if (mMyPreference.getIbluz_key() == MyIbluzSend.key_short_play && UserLogin()) {
 			// 语音对话跳转回来
 			if (rel_user.getVisibility() == View.VISIBLE) {
 				playBDSP();
@@ -671,10 +672,10 @@ public class MainActivity extends BaseActivity implements
 		};
 	};
 
-	private void SetPlay(Boolean is) {
+	private void SetPlay(Boolean playing) {
 		// Acts only on a change. Starting playback also ends any recognition without resuming.
-		if (isPlay != is) {
-			isPlay = is;
+		if (isPlay != playing) {
+			isPlay = playing;
 			if (isPlay) {
 				stopBDSP(false);
 				playbt.setBackgroundResource(R.drawable.main_option_pause);

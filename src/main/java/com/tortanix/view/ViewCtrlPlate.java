@@ -216,10 +216,7 @@ public class ViewCtrlPlate extends View {
      * north.
      */
     public static float getLatLntAngle( float sLat, float sLng,float dLat,float dLng){
-    	float degree=0;    	
-    
-    	degree=(float) detaDegreeByNorth(sLng,  sLat, dLng,  dLat);    	
-    	return degree;
+    	return detaDegreeByNorth(sLng,  sLat, dLng,  dLat);
     }     
     
     /**

@@ -618,10 +618,10 @@ public class IflytekAnalysis {
                 if (TextUtils.isEmpty(SearMapTest)) {
                     // getString throws if "text" is missing, which ends in the catch and the
                     // network-error goodbye.
-                    String atext = json.getString("text");
-                    SearMapTest = IflytekKey.GetTextMapName(atext);
+                    String mapText = json.getString("text");
+                    SearMapTest = IflytekKey.GetTextMapName(mapText);
                     if (TextUtils.isEmpty(SearMapTest)) {
-                        SearMapTest = atext;
+                        SearMapTest = mapText;
                     }
                 }
                 SetTv(STATE_MAP_ING);
@@ -629,10 +629,10 @@ public class IflytekAnalysis {
             case "music":
                 SearMusicTest = IflytekKey.GetMusicName(json);
                 if (TextUtils.isEmpty(SearMusicTest)) {
-                    String ztext = json.getString("text");
+                    String musicText = json.getString("text");
                     // With no song named, requests mentioning online or USB sources are not
                     // handled and get the "not learned" reply. Anything else opens local playback.
-                    if (ztext.contains("网络") || ztext.contains("U盘")) {
+                    if (musicText.contains("网络") || musicText.contains("U盘")) {
                         SetTv(STATE_Not_set);
                     }else{
                         SetTv(STATE_MUSIC_END_LOCAL);
@@ -660,13 +660,13 @@ public class IflytekAnalysis {
                 }
                 break;
             default:
-                String btext = json.getString("text");
-                Logger.info("abc", "text=" + IflytekKey.GetTextMapName(btext));
-                switch(IflytekKey.GetTextState(btext)) {
+                String plainText = json.getString("text");
+                Logger.info("abc", "text=" + IflytekKey.GetTextMapName(plainText));
+                switch(IflytekKey.GetTextState(plainText)) {
                     // TextState_MAP is the result for which this code treats the text as a
                     // navigation request. Without a place name it asks for the destination first.
                     case IflytekKey.TextState_MAP:
-                        SearMapTest = IflytekKey.GetTextMapName(btext);
+                        SearMapTest = IflytekKey.GetTextMapName(plainText);
                         if(TextUtils.isEmpty(SearMapTest)) {
                             SetTv(STATE_MAP_intent);
                         }
@@ -679,21 +679,21 @@ public class IflytekAnalysis {
                             // While waiting for a destination, any unclassified text is used
                             // verbatim as the search query.
                             case STATE_MAP_intent:
-                                SearMapTest = btext;
+                                SearMapTest = plainText;
                                 SetTv(STATE_MAP_ING);
                                 break;
                             case STATE_PHONE_intent:
                                 // Text made only of digits is dialled as a number. Other text is
                                 // searched for as a contact name.
-                                isnum = TextUtils.isDigitsOnly(btext);
-                                SearPhoneTest = btext;
+                                isnum = TextUtils.isDigitsOnly(plainText);
+                                SearPhoneTest = plainText;
                                 SetTv(STATE_PHONE_ING);
                                 break;
                             case STATE_Map_select:
                                 // Same 1-based rules as the openQA branch, plus NumberTool.Last,
                                 // which picks the final entry. With 4 results, "last" selects
                                 // index 3.
-                                int mapChoice = NumberTool.toNumber(btext);
+                                int mapChoice = NumberTool.toNumber(plainText);
                                 if (mapChoice > 0 && mapChoice <= mAnalysisMap.getList().size()) {
                                     mAnalysisMap.SetSelect(mapChoice - 1);
                                 } else if (mapChoice == -1) {
@@ -707,7 +707,7 @@ public class IflytekAnalysis {
                                 break;
                             case STATE_PHONE_select:
                                 // A single match asks "请说确定或取消", so 确定 picks it.
-                                int phoneChoice = (myphone.size() == 1 && btext.contains("确定")) ? 1 : NumberTool.toNumber(btext);
+                                int phoneChoice = (myphone.size() == 1 && plainText.contains("确定")) ? 1 : NumberTool.toNumber(plainText);
                                 if (phoneChoice > 0 && phoneChoice <= myphone.size()) {
                                     myphone_id = phoneChoice;
                                     SetTv(STATE_PHONE_GOTO);

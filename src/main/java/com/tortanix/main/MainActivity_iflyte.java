@@ -515,17 +515,17 @@ public class MainActivity_iflyte extends BaseActivity implements
 	 * whose positive button opens LoginActivity. Callers must not proceed on false.
 	 */
 	private Boolean UserLogin() {
-		Boolean mBoolean = false;
+		Boolean loggedIn = false;
 		if (mLogin_Bean != null) {
 			if (mLogin_Bean.getLogstate() == 1) {
-				mBoolean = true;
+				loggedIn = true;
 			} else {
 				mSelectDialog.show(R.string.main_logout_cue, User_id);
 			}
 		} else {
 			mSelectDialog.show(R.string.cue_login_wait, User_id);
 		}
-		return mBoolean;
+		return loggedIn;
 	}
 
 	/**
@@ -533,15 +533,15 @@ public class MainActivity_iflyte extends BaseActivity implements
 	 * settings screen if that returns false.
 	 */
 	private Boolean BluetoothEnable() {
-		boolean mBoolean = true;
+		boolean enabled = true;
 		if (mBluetoothAdapter.isEnabled()) {
 
 		} else {
-			mBoolean = false;
+			enabled = false;
 			// 系统蓝牙关闭
 			mSelectDialog.show(R.string.cue_BluetoothEnable_wait, Bluetooth_id);
 		}
-		return mBoolean;
+		return enabled;
 	}
 
 	private boolean checkPermissionGranted(String permission) {

@@ -195,7 +195,6 @@ public class AnalysisPhone {
   */
  private void getAllContact() throws Throwable{
      /**获取全部联系人 */
-     JSONArray mJSONArray = new JSONArray();
      Uri uri = ContactsContract.Contacts.CONTENT_URI;
      ContentResolver contentResolver = mContext.getContentResolver();
      // Each contact triggers a second query for its numbers, filtered by CONTACT_ID.
@@ -208,7 +207,6 @@ public class AnalysisPhone {
          String contactId = cursor.getString(cursor.getColumnIndex("_id"));
          String name = cursor.getString(cursor.getColumnIndex("display_name"));
          sb.append("contactId="+contactId+",Name="+name);
-         cursor.getString(cursor.getColumnIndex("_id"));
          /**
           *根据contactId查询电话号码
           */

@@ -424,11 +424,6 @@ public class BDAnalysis {
 				mBDSpeech.speak(String.format("电话本中搜索%s，请稍后", SearPhoneTest), STATE_PHONE_ING);
 				break;
 			case STATE_PHONE_select:
-				int size=0;
-				if(myphone!=null)
-				{
-					size=myphone.size();
-				}
 				AddTest(mAnalysisPhone.GetPhoneText(myphone)+"请说第几个或取消");
 				mBDSpeech.speak(mAnalysisPhone.GetPhoneText(myphone)+"请说第几个或取消", STATE_PHONE_select);
 				break;

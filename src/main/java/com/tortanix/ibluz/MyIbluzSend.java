@@ -27,7 +27,7 @@ public class MyIbluzSend {
 
         void long_play();
 
-        void FM(int Num);
+        void FM(int FM);
     }
 
     public static final int key_short_play = 101;

@@ -16,9 +16,9 @@ public class OnIbluzLinster {
 
         void GetUUID(String uuid);
 
-        void FM(int Num);
+        void FM(int FM);
 
-        void TimeOut(int Num);
+        void TimeOut(int timer);
 
         void short_play();
 

@@ -98,7 +98,7 @@ public class MusicActivity extends BaseFragmentActivity implements
                 .SetOnSendLinster(new OnIbluzLinster.OnSendLinster() {
 
                     @Override
-                    public void TimeOut(int M) {
+                    public void TimeOut(int timer) {
 
                     }
 

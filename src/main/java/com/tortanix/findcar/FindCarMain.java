@@ -302,18 +302,18 @@ public class FindCarMain extends BaseFragmentActivity implements
 	public void showDialogFragment(final DialogFragment dlg ) {
 		// A dialog already added under its class name is reused, so at most one dialog per class
 		// is added.
-		DialogFragment dialogTag = ( DialogFragment) getSupportFragmentManager()
+		DialogFragment added = ( DialogFragment) getSupportFragmentManager()
 				.findFragmentByTag(dlg.getClass().getName());
 		DialogFragment fragment;
-		if (dialogTag == null) {
+		if (added == null) {
 			fragment = dlg;
 		} else {
-			fragment = dialogTag;
+			fragment = added;
 		}
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 
-		if (dialogTag == null) {
+		if (added == null) {
 			transaction.add(fragment, dlg.getClass().getName());
 		}
 		transaction.show(fragment);
